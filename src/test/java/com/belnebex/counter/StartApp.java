@@ -1,0 +1,52 @@
+package com.belnebex.counter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as a phone's launcher would, with Robolectric as the host: SplashActivity, then
+ * the activity that it starts, whose class and visible texts are printed. Run it with the
+ * README's start command; it is not part of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("Screen: " + screen.getClass().getName());
+		print(screen.getWindow().getDecorView(), "");
+	}
+
+	private void print(View view, String indent) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(indent + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
