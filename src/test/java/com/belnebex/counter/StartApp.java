@@ -1,17 +1,13 @@
 package com.belnebex.counter;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,20 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	@Test
-	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Class<? extends Activity> screenClass = Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+	public void start() {
+		Activity screen = AppDriver.launch();
 		System.out.println("Screen: " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView(), "");
 	}
 
 	private void print(View view, String indent) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
