@@ -342,6 +342,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putLong("_id", t1RowId);
 	}
 
 	@Override
