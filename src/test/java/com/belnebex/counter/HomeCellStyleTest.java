@@ -1,0 +1,198 @@
+package com.belnebex.counter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeCellStyleTest {
+
+	// HomeCellStyle's menu ids: Menu.FIRST + 0 .. 3
+	private static final int RESET = 1, ABOUT = 2, SHARE = 3, SWITCH = 4;
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void gridShowsColouredCellsWithNameCountAndTimeOrDateThenNewCell() {
+		DbAdapter db = counters("A", "B");
+		db.updateTable1CounterButtonColor(1, "1");
+		db.updateTable1Count(1, "7");
+		db.close();
+		ctx.openOrCreateDatabase("data", 0, null).execSQL("update counterinfo set col5='2001-02-03 04:05' where _id=2");
+		HomeCellStyle home = launch();
+		ViewGroup a = cell(home, "A"), b = cell(home, "B");
+		assertEquals(R.drawable.box_red, shadowOf(a.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.box_blue, shadowOf(b.getBackground()).getCreatedFromResId());
+		assertEquals("7", text(a, 1));
+		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(a, 2));
+		assertEquals("2001-02-03", text(b, 2));
+		ViewGroup row = (ViewGroup) a.getParent();
+		assertEquals(3, row.getChildCount());
+		assertEquals(R.drawable.box_green, shadowOf(row.getChildAt(2).getBackground()).getCreatedFromResId());
+		assertEquals("New +", text((ViewGroup) row.getChildAt(2), 0));
+	}
+
+	@Test
+	public void tapOpensCounterAndNewCellOpensNewCounterUntilFive() {
+		counters("A", "B", "C", "D").close();
+		HomeCellStyle home = launch();
+		cell(home, "C").performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(Counter.class.getName(), open.getComponent().getClassName());
+		assertEquals("3", open.getStringExtra("t1_row_id"));
+		View add = cell(home, "New +");
+		add.performClick();
+		Intent create = shadowOf(home).getNextStartedActivity();
+		assertEquals(Counter.class.getName(), create.getComponent().getClassName());
+		assertFalse(create.hasExtra("t1_row_id"));
+		new DbAdapter(ctx).open().createTable1Record("0", "0");
+		add.performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(ctx.getString(R.string.max_counter_support_msg), AppDriver.lastToastText());
+	}
+
+	@Test
+	public void emptyTableShowsOnlyNewCellThatOpensCounter() {
+		HomeCellStyle home = launch();
+		cell(home, "New +").performClick();
+		assertEquals(Counter.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void longPressRenamesRecoloursAndDeletes() {
+		DbAdapter db = counters("A", "B");
+		db.createTable3Record("2", "4");
+		HomeCellStyle home = launch();
+		// rename: the dialog is prefilled, an empty name is not saved, a name is
+		EditText name = (EditText) settings(cell(home, "B"), R.id.checkbox_rename).findViewById(R.id.et_rename);
+		assertEquals("B", name.getText().toString());
+		name.setText("");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button01).performClick();
+		assertEquals("B", column(db, 2, "col3"));
+		name = (EditText) settings(cell(home, "B"), R.id.checkbox_rename).findViewById(R.id.et_rename);
+		name.setText("Beans");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button01).performClick();
+		assertEquals("Beans", column(db, 2, "col3"));
+		// colour: spinner position 2 (Yellow) is code 3
+		Dialog colour = settings(cell(home, "Beans"), R.id.checkbox_change_button_color);
+		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(2);
+		AppDriver.idle();
+		colour.findViewById(R.id.button01).performClick();
+		assertEquals("3", column(db, 2, "col7"));
+		assertEquals(R.drawable.box_yellow, shadowOf(cell(home, "Beans").getBackground()).getCreatedFromResId());
+		// delete, after the confirmation: the counter and its log rows go
+		settings(cell(home, "Beans"), R.id.checkbox_delete);
+		confirm();
+		assertEquals(1, db.fetchTable1AllRecords().getCount());
+		assertEquals(0, db.fetchTable3SelectedRecord("2").getCount());
+		assertNull(AppDriver.findText(decor(home), "Beans"));
+	}
+
+	@Test
+	public void menuResetsAllAboutSharesAndSwitchesToHome4() {
+		DbAdapter db = counters("A");
+		db.updateTable1Count(1, "7");
+		HomeCellStyle home = launch();
+		pick(home, RESET);
+		confirm();
+		assertEquals("0", column(db, 1, "col1"));
+		Cursor log = db.fetchTable3SelectedRecord("1");
+		assertEquals("7", log.getString(log.getColumnIndexOrThrow("col1")));
+		assertEquals("0", text(cell(home, "A"), 1));
+		pick(home, ABOUT);
+		ShadowAlertDialog about = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
+		assertEquals(ctx.getString(R.string.app_about), about.getTitle().toString());
+		assertEquals(ctx.getString(R.string.app_about_msg), about.getMessage().toString());
+		pick(home, SHARE);
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Total Number of Counters: 1"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("A     0     "));
+		pick(home, SWITCH);
+		assertEquals("1", column(db, 0, "col8"));
+		assertTrue(home.isFinishing());
+		assertTrue(AppDriver.follow(home) instanceof Home4);
+	}
+
+	private HomeCellStyle launch() {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isSplashEnabled", false).commit();
+		return (HomeCellStyle) AppDriver.launch();
+	}
+
+	private DbAdapter counters(String... names) {
+		DbAdapter db = new DbAdapter(ctx).open();
+		for (String name : names) {
+			db.updateTable1CounterName(db.createTable1Record("0", "0"), name);
+		}
+		return db;
+	}
+
+	private static void pick(Activity activity, int id) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(id));
+	}
+
+	/** Long-presses the cell, checks the box in the settings dialog, presses OK: the next dialog. */
+	private static Dialog settings(View cell, int checkbox) {
+		cell.performLongClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(checkbox).performClick();
+		dialog.findViewById(R.id.button01).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+	}
+
+	private static View decor(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static ViewGroup cell(Activity activity, String name) {
+		return (ViewGroup) AppDriver.findText(decor(activity), name).getParent();
+	}
+
+	private static String text(ViewGroup cell, int index) {
+		return ((android.widget.TextView) cell.getChildAt(index)).getText().toString();
+	}
+
+	/** A column of the counter with this row id, or of the settings row when id is 0. */
+	private static String column(DbAdapter db, long id, String col) {
+		Cursor c = id == 0 ? db.fetchTable2AllRecords() : db.fetchTable1AllRecords();
+		while (c.moveToNext() && id != 0 && c.getLong(c.getColumnIndexOrThrow("_id")) != id) {
+		}
+		return c.getString(c.getColumnIndexOrThrow(col));
+	}
+}
