@@ -950,6 +950,7 @@ View.OnLongClickListener
 					// Indexed by row; this matches the counter index only because each row holds
 					// one counter.
 					tv_counter_name[current_counter_id].setText(counterName);
+					counter_name[current_counter_id] = counterName;
 				}
 				dialog_rename.dismiss();
 			}

@@ -1,0 +1,254 @@
+package com.belnebex.counter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.SoundPool;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+public class Home4Test {
+
+	// Home4's and HomeCellStyle's menu ids
+	private static final int RESET = 1, ABOUT = 2, SHARE = 3, SWITCH = 4;
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void listShowsMinusNameCountPlusRowsThenNewCell() {
+		DbAdapter db = counters("A", "B");
+		db.updateTable1Count(2, "9");
+		Home4 home = launch().get();
+		ViewGroup row = (ViewGroup) name(home, "B").getParent().getParent();
+		assertEquals("-", ((Button) row.getChildAt(0)).getText().toString());
+		assertEquals("9", count(home, "B").getText().toString());
+		assertEquals("+", ((Button) row.getChildAt(2)).getText().toString());
+		ViewGroup table = (ViewGroup) row.getParent();
+		assertEquals(3, table.getChildCount());
+		assertEquals(row, table.getChildAt(1));
+		assertEquals("New +", ((TextView) ((ViewGroup) ((ViewGroup) table.getChildAt(2)).getChildAt(0)).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void plusMinusCountWithClickAlertAndVibrationAndSaveOnPause() {
+		DbAdapter db = counters("A");
+		db.updateTable2SoundSetting(1, 1);
+		db.updateTable2VibrationSetting(1, 1);
+		db.updateTable2AlertSetting(1, 1);
+		db.updateTable2AlertValue(1, 2);
+		db.updateTable2AlertSound(1, 1);
+		ActivityController<Home4> controller = launch();
+		Home4 home = controller.get();
+		ShadowSoundPool sounds = sounds(home);
+		minus(home, "A").performClick();
+		assertEquals("Count must be greater than or equal to 0", AppDriver.lastToastText());
+		assertFalse(sounds.wasResourcePlayed(R.raw.click));
+		plus(home, "A").performClick();
+		assertEquals("1", count(home, "A").getText().toString());
+		assertTrue(sounds.wasResourcePlayed(R.raw.click));
+		assertFalse(sounds.wasResourcePlayed(R.raw.alert));
+		assertArrayEquals(new long[] {150, 10, 10, 10}, shadowOf(vibrator()).getPattern());
+		plus(home, "A").performClick();
+		assertTrue(sounds.wasResourcePlayed(R.raw.alert));
+		plus(home, "A").performClick();
+		minus(home, "A").performClick();
+		assertEquals("2", count(home, "A").getText().toString());
+		assertEquals("0", column(db, 1, "col1"));
+		controller.pause();
+		assertEquals("2", column(db, 1, "col1"));
+	}
+
+	@Test
+	public void soundsOffStillPlayTheAlertAndVibrationOffStaysStill() {
+		DbAdapter db = counters("A");
+		db.updateTable2AlertSetting(1, 1);
+		db.updateTable2AlertValue(1, 2);
+		db.updateTable2AlertSound(1, 3);
+		Home4 home = launch().get();
+		ShadowSoundPool sounds = sounds(home);
+		plus(home, "A").performClick();
+		assertFalse(sounds.wasResourcePlayed(R.raw.click));
+		assertFalse(shadowOf(vibrator()).isVibrating());
+		plus(home, "A").performClick();
+		assertTrue(sounds.wasResourcePlayed(R.raw.ding));
+	}
+
+	@Test
+	public void tapOnCountRenamesAndLongPressDeletes() {
+		DbAdapter db = counters("A", "B");
+		db.createTable3Record("2", "4");
+		Home4 home = launch().get();
+		count(home, "B").performClick();
+		Dialog rename = ShadowDialog.getLatestDialog();
+		EditText name = (EditText) rename.findViewById(R.id.et_rename);
+		assertEquals("B", name.getText().toString());
+		name.setText("Beans");
+		rename.findViewById(R.id.button01).performClick();
+		assertEquals("Beans", column(db, 2, "col3"));
+		count(home, "Beans").performLongClick();
+		ShadowAlertDialog delete = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
+		assertEquals(ctx.getString(R.string.delete_counter_msg) + " - Beans", delete.getMessage().toString());
+		confirm();
+		assertEquals(1, db.fetchTable1AllRecords().getCount());
+		assertEquals(0, db.fetchTable3SelectedRecord("2").getCount());
+		assertNull(AppDriver.findText(decor(home), "Beans"));
+	}
+
+	@Test
+	public void newCellAddsNamedCounterAtOnceUntilFive() {
+		counters("A", "B", "C").close();
+		Home4 home = launch().get();
+		plus(home, "A").performClick();
+		newCell(home).performClick();
+		assertEquals("1", count(home, "A").getText().toString());
+		assertEquals("0", count(home, "Counter 4").getText().toString());
+		newCell(home).performClick();
+		newCell(home).performClick();
+		assertEquals(ctx.getString(R.string.max_counter_support_msg), AppDriver.lastToastText());
+		assertEquals(5, new DbAdapter(ctx).open().fetchTable1AllRecords().getCount());
+	}
+
+	@Test
+	public void emptyListNewCellAddsFirstCounter() {
+		Home4 home = launch().get();
+		newCell(home).performClick();
+		assertEquals("0", count(home, "Counter 1").getText().toString());
+	}
+
+	@Test
+	public void menuResetsAllAboutSharesAndSwitchesBack() {
+		DbAdapter db = counters("A", "B");
+		db.updateTable1Count(1, "7");
+		Home4 home = launch().get();
+		plus(home, "B").performClick();
+		pick(home, RESET);
+		confirm();
+		assertEquals("0", column(db, 1, "col1"));
+		assertEquals("0", column(db, 2, "col1"));
+		assertEquals("0", count(home, "A").getText().toString());
+		assertEquals("0", count(home, "B").getText().toString());
+		pick(home, ABOUT);
+		ShadowAlertDialog about = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
+		assertEquals(ctx.getString(R.string.app_about), about.getTitle().toString());
+		assertEquals(ctx.getString(R.string.app_about_msg), about.getMessage().toString());
+		pick(home, SHARE);
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Total Number of Counters: 2"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("B     0     "));
+		pick(home, SWITCH);
+		assertEquals("0", column(db, 0, "col8"));
+		assertTrue(home.isFinishing());
+		assertTrue(AppDriver.follow(home) instanceof HomeCellStyle);
+	}
+
+	/** Starts the app into HomeCellStyle, then switches to Home4 through its menu. */
+	private ActivityController<Home4> launch() {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isSplashEnabled", false).commit();
+		Activity grid = AppDriver.launch();
+		pick(grid, SWITCH);
+		ActivityController<Home4> controller = Robolectric.buildActivity(Home4.class,
+				shadowOf(grid).getNextStartedActivity()).setup();
+		AppDriver.idle();
+		return controller;
+	}
+
+	private DbAdapter counters(String... names) {
+		DbAdapter db = new DbAdapter(ctx).open();
+		for (String name : names) {
+			db.updateTable1CounterName(db.createTable1Record("0", "0"), name);
+		}
+		return db;
+	}
+
+	private static void pick(Activity activity, int id) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(id));
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+	}
+
+	private Vibrator vibrator() {
+		return (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+	}
+
+	private static ShadowSoundPool sounds(Home4 home) {
+		try {
+			java.lang.reflect.Field manager = Home4.class.getDeclaredField("mSoundManager");
+			java.lang.reflect.Field pool = SoundManager.class.getDeclaredField("mSoundPool");
+			manager.setAccessible(true);
+			pool.setAccessible(true);
+			return Shadow.extract((SoundPool) pool.get(manager.get(home)));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static View decor(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static TextView name(Activity activity, String name) {
+		return AppDriver.findText(decor(activity), name);
+	}
+
+	/** The count button above the counter's name. */
+	private static Button count(Activity activity, String name) {
+		return (Button) ((ViewGroup) name(activity, name).getParent()).getChildAt(1);
+	}
+
+	private static View minus(Activity activity, String name) {
+		return ((ViewGroup) name(activity, name).getParent().getParent()).getChildAt(0);
+	}
+
+	private static View plus(Activity activity, String name) {
+		return ((ViewGroup) name(activity, name).getParent().getParent()).getChildAt(2);
+	}
+
+	private static View newCell(Activity activity) {
+		return (View) name(activity, "New +").getParent();
+	}
+
+	/** A column of the counter with this row id, or of the settings row when id is 0. */
+	private static String column(DbAdapter db, long id, String col) {
+		Cursor c = id == 0 ? db.fetchTable2AllRecords() : db.fetchTable1AllRecords();
+		while (c.moveToNext() && id != 0 && c.getLong(c.getColumnIndexOrThrow("_id")) != id) {
+		}
+		return c.getString(c.getColumnIndexOrThrow(col));
+	}
+}
