@@ -2,7 +2,6 @@ package com.belnebex.counter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeCellStyleTest {
@@ -44,14 +41,14 @@ public class HomeCellStyleTest {
 		DbAdapter db = counters("A", "B");
 		db.updateTable1CounterButtonColor(1, "1");
 		db.updateTable1Count(1, "7");
-		db.close();
+		String stamp = column(db, 1, "col5");
 		ctx.openOrCreateDatabase("data", 0, null).execSQL("update counterinfo set col5='2001-02-03 04:05' where _id=2");
 		HomeCellStyle home = launch();
 		ViewGroup a = cell(home, "A"), b = cell(home, "B");
 		assertEquals(R.drawable.box_red, shadowOf(a.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.box_blue, shadowOf(b.getBackground()).getCreatedFromResId());
 		assertEquals("7", text(a, 1));
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(a, 2));
+		assertEquals(stamp.substring(11), text(a, 2));
 		assertEquals("2001-02-03", text(b, 2));
 		ViewGroup row = (ViewGroup) a.getParent();
 		assertEquals(3, row.getChildCount());
@@ -185,7 +182,7 @@ public class HomeCellStyleTest {
 	}
 
 	private static String text(ViewGroup cell, int index) {
-		return ((android.widget.TextView) cell.getChildAt(index)).getText().toString();
+		return ((TextView) cell.getChildAt(index)).getText().toString();
 	}
 
 	/** A column of the counter with this row id, or of the settings row when id is 0. */
