@@ -68,7 +68,8 @@ public class PageViewActivity extends FragmentActivity {
 		}
 
 		// The listener is attached after the initial setCurrentItem, so the restored page does not
-		// fire onPageSelected. currentpage therefore stays 0 until the user changes page.
+		// fire onPageSelected; currentpage is set to it here.
+		currentpage = current_layout;
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
