@@ -1276,11 +1276,11 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 					
 					ReloadUI();
         			
-        			String TabOfFragmentH2 = ((PageViewActivity) getActivity()).getTabFragmentH2();	
-					FragmentH2 fragmentH2 = 
-                    (FragmentH2) getActivity().getSupportFragmentManager().findFragmentByTag(
-                   		TabOfFragmentH2);
-					fragmentH2.ReloadUI();
+        			String TabOfFragmentH1 = ((PageViewActivity) getActivity()).getTabFragmentH1();	
+					FragmentH1 fragmentH1 = 
+                    (FragmentH1) getActivity().getSupportFragmentManager().findFragmentByTag(
+                   		TabOfFragmentH1);
+					fragmentH1.ReloadUI();
 					
 					dialog_change_button_color.dismiss();	
 				}
