@@ -876,6 +876,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 					
 				//Change text on screen
 				tv_counter_name[current_counter_id].setText(counterName);
+				counter_name[current_counter_id] = counterName;
 			}
 			dialog_rename.dismiss();				
     		}

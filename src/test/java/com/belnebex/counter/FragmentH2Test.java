@@ -138,9 +138,14 @@ public class FragmentH2Test {
 		rename.findViewById(R.id.button01).performClick();
 		assertEquals("Miles", counter(1, "col3"));
 		assertNotNull(AppDriver.findText(list(home), "Miles"));
+		name(home, "Miles").performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		settings.findViewById(R.id.checkbox_delete).performClick();
+		settings.findViewById(R.id.button01).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" - Miles"));
 
 		count(home, "Reps").performClick();
-		Dialog settings = ShadowDialog.getLatestDialog();
+		settings = ShadowDialog.getLatestDialog();
 		settings.findViewById(R.id.checkbox_change_button_color).performClick();
 		settings.findViewById(R.id.button01).performClick();
 		Dialog colour = ShadowDialog.getLatestDialog();
@@ -151,12 +156,6 @@ public class FragmentH2Test {
 		assertEquals(home.getColor(R.color.red), background(name(home, "Reps")));
 		View cell = (View) AppDriver.findText(grid(home), "Reps").getParent();
 		assertEquals(R.drawable.box_red, shadowOf(cell.getBackground()).getCreatedFromResId());
-
-		name(home, "Miles").performClick();
-		settings = ShadowDialog.getLatestDialog();
-		settings.findViewById(R.id.checkbox_delete).performClick();
-		settings.findViewById(R.id.button01).performClick();
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" - Miles"));
 	}
 
 	@Test
