@@ -1,16 +1,28 @@
 package com.belnebex.counter;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app in Robolectric as a user would: start, follow started activities, find views. */
@@ -25,9 +37,13 @@ final class AppDriver {
 
 	/** Launches SplashActivity and returns the home activity that it starts. */
 	static Activity launch() {
+		return launchController().get();
+	}
+
+	static <T extends Activity> ActivityController<T> launchController() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idle();
-		return follow(splash);
+		return start(splash);
 	}
 
 	static PageViewActivity startHome() {
@@ -36,16 +52,28 @@ final class AppDriver {
 
 	/** Starts, as the system would, the activity that from last asked for. */
 	static Activity follow(Activity from) {
+		return start(from).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> start(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		try {
-			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class);
-			Activity started = Robolectric.buildActivity(type, next).setup().get();
+			Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+			ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
 			idle();
 			return started;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static View grid(PageViewActivity home) {
+		return home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH1()).getView();
+	}
+
+	static View list(PageViewActivity home) {
+		return home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH2()).getView();
 	}
 
 	static TextView findText(View view, String text) {
@@ -64,6 +92,20 @@ final class AppDriver {
 		return null;
 	}
 
+	/** Picks an item of a menu that the activity builds in code. */
+	static void pick(Activity activity, int id) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(id));
+		idle();
+	}
+
+	/** Presses the positive button of the last alert dialog. */
+	static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	/** The text of the last toast shown, built from toast_layout or by makeText. */
 	static String lastToastText() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -72,5 +114,52 @@ final class AppDriver {
 		}
 		TextView text = (TextView) toast.getView().findViewById(R.id.text);
 		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The plain text that the activity last handed to the share chooser. */
+	static String sharedText(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	/** The sounds played through the SoundManager of a screen; sound shows nothing to a test. */
+	static ShadowSoundPool sounds(Object screen) throws ReflectiveOperationException {
+		Field manager = screen.getClass().getDeclaredField("mSoundManager");
+		manager.setAccessible(true);
+		Field pool = SoundManager.class.getDeclaredField("mSoundPool");
+		pool.setAccessible(true);
+		return shadowOf((SoundPool) pool.get(manager.get(screen)));
+	}
+
+	static DbAdapter db() {
+		return new DbAdapter(RuntimeEnvironment.getApplication()).open();
+	}
+
+	/** Adds counters with these names, count 0 and look 0, as ids 1, 2, … on a fresh database. */
+	static DbAdapter counters(String... names) {
+		DbAdapter db = db();
+		for (String name : names) {
+			db.updateTable1CounterName(db.createTable1Record("0", "0"), name);
+		}
+		return db;
+	}
+
+	/** A column of the counter with this row id. */
+	static String counter(long id, String column) {
+		Cursor rows = db().fetchTable1AllRecords();
+		while (rows.moveToNext() && rows.getLong(0) != id) {
+		}
+		return rows.getString(rows.getColumnIndexOrThrow(column));
+	}
+
+	/** A column of the settings row. */
+	static String setting(String column) {
+		Cursor settings = db().fetchTable2AllRecords();
+		settings.moveToFirst();
+		return settings.getString(settings.getColumnIndexOrThrow(column));
 	}
 }

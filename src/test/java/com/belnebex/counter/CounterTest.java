@@ -2,7 +2,6 @@ package com.belnebex.counter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorManager;
-import android.media.SoundPool;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,12 +28,9 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,12 +52,8 @@ public class CounterTest {
 	/** Opens Counter as the grid does when the cell showing cellText is tapped. */
 	private ActivityController<Counter> openFromGrid(String cellText) {
 		PageViewActivity home = AppDriver.startHome();
-		Fragment grid = home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH1());
-		((View) AppDriver.findText(grid.getView(), cellText).getParent()).performClick();
-		ActivityController<Counter> controller = Robolectric
-				.buildActivity(Counter.class, shadowOf(home).getNextStartedActivity()).setup();
-		AppDriver.idle();
-		return controller;
+		((View) AppDriver.findText(AppDriver.grid(home), cellText).getParent()).performClick();
+		return AppDriver.start(home);
 	}
 
 	private Counter openCounter(String name, String count, String look) {
@@ -96,28 +86,8 @@ public class CounterTest {
 		}
 	}
 
-	private static ShadowSoundPool sounds(Counter counter) throws Exception {
-		Field manager = Counter.class.getDeclaredField("mSoundManager");
-		manager.setAccessible(true);
-		Field pool = SoundManager.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		return shadowOf((SoundPool) pool.get(manager.get(counter)));
-	}
-
 	private static int digitShown(Counter counter, int id) {
 		return shadowOf(((ImageView) counter.findViewById(id)).getBackground()).getCreatedFromResId();
-	}
-
-	private String stored(String column) {
-		Cursor record = db.fetchTable1AllRecords();
-		record.moveToLast();
-		return record.getString(record.getColumnIndexOrThrow(column));
-	}
-
-	private String setting(String column) {
-		Cursor record = db.fetchTable2AllRecords();
-		record.moveToFirst();
-		return record.getString(record.getColumnIndexOrThrow(column));
 	}
 
 	private int logRows() {
@@ -140,7 +110,7 @@ public class CounterTest {
 		assertEquals("0", count(counter));
 		assertEquals("Counter 1", ((TextView) counter.findViewById(R.id.counterName)).getText().toString());
 		assertEquals("Added a new counter", AppDriver.lastToastText());
-		assertEquals("Counter 1", stored("col3"));
+		assertEquals("Counter 1", AppDriver.counter(1, "col3"));
 	}
 
 	@Test
@@ -150,7 +120,7 @@ public class CounterTest {
 		Counter counter = openCounter("Laps", "0", "0");
 		tap(counter, 2);
 		assertEquals("2", count(counter));
-		assertEquals(2, sounds(counter).getResourcePlaybacks(R.raw.click).size());
+		assertEquals(2, AppDriver.sounds(counter).getResourcePlaybacks(R.raw.click).size());
 		Vibrator vibrator = (Vibrator) counter.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(10, shadowOf(vibrator).getPattern()[1]);
 	}
@@ -162,7 +132,7 @@ public class CounterTest {
 		db.updateTable2AlertSound(1, 3);
 		Counter counter = openCounter("Laps", "1", "0");
 		tap(counter, 2);
-		ShadowSoundPool sounds = sounds(counter);
+		ShadowSoundPool sounds = AppDriver.sounds(counter);
 		assertEquals(1, sounds.getResourcePlaybacks(R.raw.ding).size());
 		assertFalse(sounds.wasResourcePlayed(R.raw.click));
 
@@ -201,7 +171,7 @@ public class CounterTest {
 		Counter counter = openCounter("Laps", "5", "0");
 		pick(counter, "Reset");
 		assertEquals("0", count(counter));
-		assertEquals("0", stored("col1"));
+		assertEquals("0", AppDriver.counter(1, "col1"));
 		Cursor log = db.fetchTable3AllRecords();
 		assertTrue(log.moveToLast());
 		assertEquals("5", log.getString(log.getColumnIndexOrThrow("col1")));
@@ -221,14 +191,14 @@ public class CounterTest {
 		assertEquals(150 * density, title.getTextSize(), 0.5);
 		assertEquals("47", title.getText().toString());
 		controller.pause();
-		assertEquals("2", stored("col2"));
+		assertEquals("2", AppDriver.counter(1, "col2"));
 
 		pick(counter, "Layout");
 		counter.findViewById(R.id.myButton6).performClick();
 		assertEquals(R.drawable.seven, digitShown(counter, R.id.iv_1));
 		pick(counter, "Layout");
 		counter.findViewById(R.id.myButton1).performClick();
-		assertEquals("0", stored("col2"));
+		assertEquals("0", AppDriver.counter(1, "col2"));
 	}
 
 	@Test
@@ -276,13 +246,13 @@ public class CounterTest {
 		name.setText("Push-ups");
 		dialog.findViewById(R.id.button01).performClick();
 		assertEquals("Push-ups", ((TextView) counter.findViewById(R.id.counterName)).getText().toString());
-		assertEquals("Push-ups", stored("col3"));
+		assertEquals("Push-ups", AppDriver.counter(1, "col3"));
 
 		pick(counter, "Rename");
 		dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_rename)).setText("");
 		dialog.findViewById(R.id.button01).performClick();
-		assertEquals("Push-ups", stored("col3"));
+		assertEquals("Push-ups", AppDriver.counter(1, "col3"));
 	}
 
 	@Test
@@ -305,13 +275,13 @@ public class CounterTest {
 		assertEquals("150", ((TextView) dialog.findViewById(R.id.tv_font_size)).getText().toString());
 		dialog.findViewById(R.id.button01).performClick();
 
-		assertEquals("1", setting("col4"));
-		assertEquals("50", setting("col5"));
-		assertEquals("1", setting("col2"));
-		assertEquals("1", setting("col6"));
-		assertEquals("1", setting("col7"));
-		assertEquals("150", setting("col10"));
-		assertEquals("3", setting("col9"));
+		assertEquals("1", AppDriver.setting("col4"));
+		assertEquals("50", AppDriver.setting("col5"));
+		assertEquals("1", AppDriver.setting("col2"));
+		assertEquals("1", AppDriver.setting("col6"));
+		assertEquals("1", AppDriver.setting("col7"));
+		assertEquals("150", AppDriver.setting("col10"));
+		assertEquals("3", AppDriver.setting("col9"));
 		float density = counter.getResources().getDisplayMetrics().scaledDensity;
 		assertEquals(150 * density, ((TextView) counter.findViewById(R.id.title)).getTextSize(), 0.5);
 
@@ -320,7 +290,7 @@ public class CounterTest {
 		assertTrue(((CheckBox) dialog.findViewById(R.id.checkbox_sound)).isChecked());
 		dialog.findViewById(R.id.checkbox_sound).performClick();
 		dialog.findViewById(R.id.button02).performClick();
-		assertEquals("1", setting("col2"));
+		assertEquals("1", AppDriver.setting("col2"));
 	}
 
 	@Test
@@ -369,8 +339,8 @@ public class CounterTest {
 		pick(counter, "Layout");
 		counter.findViewById(R.id.myButton4).performClick();
 		controller.pause();
-		assertEquals("3", stored("col1"));
-		assertEquals("3", stored("col2"));
+		assertEquals("3", AppDriver.counter(1, "col1"));
+		assertEquals("3", AppDriver.counter(1, "col2"));
 		assertEquals(1, logRows());
 	}
 

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +22,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +32,7 @@ public class FragmentH1Test {
 
 	@Test
 	public void gridShowsColouredCellsThreeToARowThenNewCell() {
-		DbAdapter db = db();
+		DbAdapter db = AppDriver.db();
 		for (int i = 1; i <= 4; i++) {
 			db.createTable1Record("" + (i * 10), "0");
 			db.updateTable1CounterName(i, "C" + i);
@@ -55,7 +50,7 @@ public class FragmentH1Test {
 		assertEquals(R.drawable.box_blue, resId(cell(home, "C3")));
 		assertEquals(R.drawable.box_orange, resId(cell(home, "C4")));
 		assertEquals("10", text(first, 1));
-		assertEquals(counter(1, "col5").substring(11), text(first, 2));
+		assertEquals(AppDriver.counter(1, "col5").substring(11), text(first, 2));
 		assertEquals("2001-02-03", text(cell(home, "C4"), 2));
 		assertEquals(3, ((ViewGroup) first.getParent()).getChildCount());
 		ViewGroup second = (ViewGroup) cell(home, "C4").getParent();
@@ -72,9 +67,9 @@ public class FragmentH1Test {
 		assertEquals(Counter.class.getName(), next.getComponent().getClassName());
 		assertNull(next.getExtras());
 		AppDriver.follow(home);
-		assertEquals("Counter 1", counter(1, "col3"));
+		assertEquals("Counter 1", AppDriver.counter(1, "col3"));
 		for (int i = 0; i < 4; i++) {
-			db().createTable1Record("0", "0");
+			AppDriver.db().createTable1Record("0", "0");
 		}
 		cell(home, "New +").performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
@@ -83,24 +78,24 @@ public class FragmentH1Test {
 
 	@Test
 	public void tappingCellOpensCounterForItAndShowsItsCountOnReturn() {
-		db().createTable1Record("0", "0");
-		db().createTable1Record("0", "0");
-		db().updateTable1CounterName(2, "Laps");
-		ActivityController<PageViewActivity> controller = start();
+		AppDriver.db().createTable1Record("0", "0");
+		AppDriver.db().createTable1Record("0", "0");
+		AppDriver.db().updateTable1CounterName(2, "Laps");
+		ActivityController<PageViewActivity> controller = AppDriver.launchController();
 		PageViewActivity home = controller.get();
 		cell(home, "Laps").performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(Counter.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("t1_row_id"));
 		controller.pause();
-		db().updateTable1Count(2, "7"); // what Counter stores when it is left
+		AppDriver.db().updateTable1Count(2, "7"); // what Counter stores when it is left
 		controller.resume();
 		assertEquals("7", text(cell(home, "Laps"), 1));
 	}
 
 	@Test
 	public void longPressSettingsRenameRecolourAndDelete() {
-		DbAdapter db = db();
+		DbAdapter db = AppDriver.db();
 		db.createTable1Record("0", "0");
 		db.createTable1Record("0", "0");
 		db.updateTable1CounterName(1, "Laps");
@@ -117,11 +112,11 @@ public class FragmentH1Test {
 		assertFalse(((CheckBox) settings.findViewById(R.id.checkbox_delete)).isChecked());
 		settings.findViewById(R.id.button01).performClick();
 		assertEquals("Laps", renameTo(""));
-		assertEquals("Laps", counter(1, "col3"));
+		assertEquals("Laps", AppDriver.counter(1, "col3"));
 		settings(home, "Laps").findViewById(R.id.button01).performClick();
 		renameTo("Miles");
-		assertEquals("Miles", counter(1, "col3"));
-		assertNotNull(AppDriver.findText(list(home), "Miles"));
+		assertEquals("Miles", AppDriver.counter(1, "col3"));
+		assertNotNull(AppDriver.findText(AppDriver.list(home), "Miles"));
 
 		settings = settings(home, "Miles");
 		settings.findViewById(R.id.checkbox_change_button_color).performClick();
@@ -130,44 +125,42 @@ public class FragmentH1Test {
 		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		colour.findViewById(R.id.button01).performClick();
-		assertEquals("5", counter(1, "col7"));
+		assertEquals("5", AppDriver.counter(1, "col7"));
 		assertEquals(R.drawable.box_dark_green, resId(cell(home, "Miles")));
 		assertEquals(home.getColor(R.color.green),
-				((ColorDrawable) AppDriver.findText(list(home), "Miles").getBackground()).getColor());
+				((ColorDrawable) AppDriver.findText(AppDriver.list(home), "Miles").getBackground()).getColor());
 
 		settings = settings(home, "Reps");
 		settings.findViewById(R.id.checkbox_delete).performClick();
 		settings.findViewById(R.id.button01).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
+		AppDriver.confirm();
 		assertEquals(1, db.fetchTable1AllRecords().getCount());
 		assertEquals(0, db.fetchTable3SelectedRecord("2").getCount());
-		assertNull(AppDriver.findText(grid(home), "Reps"));
-		assertNull(AppDriver.findText(list(home), "Reps"));
+		assertNull(AppDriver.findText(AppDriver.grid(home), "Reps"));
+		assertNull(AppDriver.findText(AppDriver.list(home), "Reps"));
 	}
 
 	@Test
 	public void resetAllZeroesEveryCounterWithLogRows() {
-		db().createTable1Record("3", "0");
-		db().createTable1Record("4", "0");
+		AppDriver.db().createTable1Record("3", "0");
+		AppDriver.db().createTable1Record("4", "0");
 		PageViewActivity home = AppDriver.startHome();
 		shadowOf(home).clickMenuItem(R.id.menu_reset);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
+		AppDriver.confirm();
 		for (String id : new String[] {"1", "2"}) {
-			assertEquals("0", counter(Long.parseLong(id), "col1"));
-			assertEquals("0", db().fetchTable3SelectedRecord(id).getString(1));
+			assertEquals("0", AppDriver.counter(Long.parseLong(id), "col1"));
+			assertEquals("0", AppDriver.db().fetchTable3SelectedRecord(id).getString(1));
 		}
-		assertNull(AppDriver.findText(grid(home), "3"));
-		assertNull(AppDriver.findText(grid(home), "4"));
-		assertNull(AppDriver.findText(list(home), "3"));
-		assertNull(AppDriver.findText(list(home), "4"));
+		assertNull(AppDriver.findText(AppDriver.grid(home), "3"));
+		assertNull(AppDriver.findText(AppDriver.grid(home), "4"));
+		assertNull(AppDriver.findText(AppDriver.list(home), "3"));
+		assertNull(AppDriver.findText(AppDriver.list(home), "4"));
 	}
 
 	@Test
 	public void shareSendsEveryCounterAsPlainText() {
-		db().createTable1Record("3", "0");
-		db().updateTable1CounterName(1, "Laps");
+		AppDriver.db().createTable1Record("3", "0");
+		AppDriver.db().updateTable1CounterName(1, "Laps");
 		PageViewActivity home = AppDriver.startHome();
 		shadowOf(home).clickMenuItem(R.id.menu_share);
 		Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -176,7 +169,7 @@ public class FragmentH1Test {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Counter Information as of "));
-		String date = counter(1, "col5");
+		String date = AppDriver.counter(1, "col5");
 		assertEquals("Total Number of Counters: 1\nLaps     3     " + date + "\n", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
@@ -187,29 +180,8 @@ public class FragmentH1Test {
 		assertEquals(1, home.pager.getCurrentItem());
 	}
 
-	private static DbAdapter db() {
-		return new DbAdapter(RuntimeEnvironment.getApplication()).open();
-	}
-
-	private static ActivityController<PageViewActivity> start() {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AppDriver.idle();
-		ActivityController<PageViewActivity> home = Robolectric.buildActivity(PageViewActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup();
-		AppDriver.idle();
-		return home;
-	}
-
-	private static View grid(PageViewActivity home) {
-		return home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH1()).getView();
-	}
-
-	private static View list(PageViewActivity home) {
-		return home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH2()).getView();
-	}
-
 	private static ViewGroup cell(PageViewActivity home, String text) {
-		return (ViewGroup) AppDriver.findText(grid(home), text).getParent();
+		return (ViewGroup) AppDriver.findText(AppDriver.grid(home), text).getParent();
 	}
 
 	private static Dialog settings(PageViewActivity home, String name) {
@@ -233,12 +205,5 @@ public class FragmentH1Test {
 
 	private static int resId(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
-	}
-
-	private static String counter(long id, String column) {
-		Cursor rows = db().fetchTable1AllRecords();
-		while (rows.moveToNext() && rows.getLong(0) != id) {
-		}
-		return rows.getString(rows.getColumnIndexOrThrow(column));
 	}
 }

@@ -7,14 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -24,14 +19,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,9 +34,9 @@ public class FragmentH2Test {
 
 	@Test
 	public void listShowsMinusNameCountPlusRowsThenNewCell() {
-		counters("Laps", "Reps");
-		db().updateTable1Count(1, "3");
-		db().updateTable1CounterButtonColor(1, "2");
+		AppDriver.counters("Laps", "Reps");
+		AppDriver.db().updateTable1Count(1, "3");
+		AppDriver.db().updateTable1CounterButtonColor(1, "2");
 		PageViewActivity home = AppDriver.startHome();
 		ViewGroup row = row(home, "Laps");
 		assertEquals("-", ((Button) row.getChildAt(0)).getText().toString());
@@ -59,8 +51,8 @@ public class FragmentH2Test {
 
 	@Test
 	public void plusAndMinusChangeCountWithSoundsAlertAndVibration() throws Exception {
-		counters("Laps");
-		DbAdapter db = db();
+		AppDriver.counters("Laps");
+		DbAdapter db = AppDriver.db();
 		db.updateTable2SoundSetting(1, 1);
 		db.updateTable2AlertSetting(1, 1);
 		db.updateTable2AlertValue(1, 2);
@@ -70,7 +62,7 @@ public class FragmentH2Test {
 		ShadowSoundPool sounds = sounds(home);
 		row(home, "Laps").getChildAt(2).performClick();
 		assertEquals("1", count(home, "Laps").getText().toString());
-		assertNotNull(AppDriver.findText(grid(home), "1"));
+		assertNotNull(AppDriver.findText(AppDriver.grid(home), "1"));
 		assertTrue(sounds.wasResourcePlayed(R.raw.click));
 		assertTrue(shadowOf((Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		row(home, "Laps").getChildAt(2).performClick();
@@ -84,10 +76,10 @@ public class FragmentH2Test {
 
 	@Test
 	public void withSoundAndVibrationOffOnlyTheAlertPlays() throws Exception {
-		counters("Laps");
-		db().updateTable2AlertSetting(1, 1);
-		db().updateTable2AlertValue(1, 2);
-		db().updateTable2AlertSound(1, 1);
+		AppDriver.counters("Laps");
+		AppDriver.db().updateTable2AlertSetting(1, 1);
+		AppDriver.db().updateTable2AlertValue(1, 2);
+		AppDriver.db().updateTable2AlertSound(1, 1);
 		PageViewActivity home = AppDriver.startHome();
 		ShadowSoundPool sounds = sounds(home);
 		row(home, "Laps").getChildAt(2).performClick();
@@ -99,35 +91,35 @@ public class FragmentH2Test {
 
 	@Test
 	public void pausingOnTheListWritesChangedCounts() {
-		counters("Laps");
-		db().updateTable2Layout_Setting("1");
-		ActivityController<PageViewActivity> controller = start();
+		AppDriver.counters("Laps");
+		AppDriver.db().updateTable2Layout_Setting("1");
+		ActivityController<PageViewActivity> controller = AppDriver.launchController();
 		row(controller.get(), "Laps").getChildAt(2).performClick();
 		row(controller.get(), "Laps").getChildAt(2).performClick();
 		controller.pause();
-		assertEquals("2", counter(1, "col1"));
-		assertEquals("2", db().fetchTable3SelectedRecord("1").getString(1));
+		assertEquals("2", AppDriver.counter(1, "col1"));
+		assertEquals("2", AppDriver.db().fetchTable3SelectedRecord("1").getString(1));
 	}
 
 	@Test
 	public void newCellSavesCountsAndAddsCounterUntilFive() {
-		counters("Laps");
+		AppDriver.counters("Laps");
 		PageViewActivity home = AppDriver.startHome();
 		row(home, "Laps").getChildAt(2).performClick();
 		newCell(home).performClick();
-		assertEquals("1", counter(1, "col1"));
-		assertEquals("Counter 2", counter(2, "col3"));
-		assertNotNull(AppDriver.findText(list(home), "Counter 2"));
-		assertNotNull(AppDriver.findText(grid(home), "Counter 2"));
-		counters("C3", "C4", "C5");
+		assertEquals("1", AppDriver.counter(1, "col1"));
+		assertEquals("Counter 2", AppDriver.counter(2, "col3"));
+		assertNotNull(AppDriver.findText(AppDriver.list(home), "Counter 2"));
+		assertNotNull(AppDriver.findText(AppDriver.grid(home), "Counter 2"));
+		AppDriver.counters("C3", "C4", "C5");
 		newCell(home).performClick();
-		assertEquals(5, db().fetchTable1AllRecords().getCount());
+		assertEquals(5, AppDriver.db().fetchTable1AllRecords().getCount());
 		assertEquals(home.getString(R.string.max_counter_support_msg), AppDriver.lastToastText());
 	}
 
 	@Test
 	public void tappingNameOrCountOpensSettingsToRenameRecolourOrDelete() {
-		counters("Laps", "Reps");
+		AppDriver.counters("Laps", "Reps");
 		PageViewActivity home = AppDriver.startHome();
 		name(home, "Laps").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button01).performClick();
@@ -136,8 +128,8 @@ public class FragmentH2Test {
 		assertEquals("Laps", field.getText().toString());
 		field.setText("Miles");
 		rename.findViewById(R.id.button01).performClick();
-		assertEquals("Miles", counter(1, "col3"));
-		assertNotNull(AppDriver.findText(list(home), "Miles"));
+		assertEquals("Miles", AppDriver.counter(1, "col3"));
+		assertNotNull(AppDriver.findText(AppDriver.list(home), "Miles"));
 		name(home, "Miles").performClick();
 		Dialog settings = ShadowDialog.getLatestDialog();
 		settings.findViewById(R.id.checkbox_delete).performClick();
@@ -152,84 +144,45 @@ public class FragmentH2Test {
 		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		colour.findViewById(R.id.button01).performClick();
-		assertEquals("1", counter(2, "col7"));
+		assertEquals("1", AppDriver.counter(2, "col7"));
 		assertEquals(home.getColor(R.color.red), background(name(home, "Reps")));
-		View cell = (View) AppDriver.findText(grid(home), "Reps").getParent();
+		View cell = (View) AppDriver.findText(AppDriver.grid(home), "Reps").getParent();
 		assertEquals(R.drawable.box_red, shadowOf(cell.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
 	public void longPressOnCountDeletesCounterAndItsLog() {
-		counters("Laps", "Reps");
-		db().createTable3Record("1", "4");
+		AppDriver.counters("Laps", "Reps");
+		AppDriver.db().createTable3Record("1", "4");
 		PageViewActivity home = AppDriver.startHome();
 		row(home, "Reps").getChildAt(2).performClick();
 		count(home, "Laps").performLongClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
-		assertEquals(1, db().fetchTable1AllRecords().getCount());
-		assertEquals(0, db().fetchTable3SelectedRecord("1").getCount());
-		assertEquals("1", counter(2, "col1"));
-		assertNull(AppDriver.findText(list(home), "Laps"));
-		assertNull(AppDriver.findText(grid(home), "Laps"));
+		AppDriver.confirm();
+		assertEquals(1, AppDriver.db().fetchTable1AllRecords().getCount());
+		assertEquals(0, AppDriver.db().fetchTable3SelectedRecord("1").getCount());
+		assertEquals("1", AppDriver.counter(2, "col1"));
+		assertNull(AppDriver.findText(AppDriver.list(home), "Laps"));
+		assertNull(AppDriver.findText(AppDriver.grid(home), "Laps"));
 	}
 
 	@Test
 	public void menuResetAllAndShareFromTheList() {
-		counters("Laps");
-		db().updateTable1Count(1, "3");
-		db().updateTable2Layout_Setting("1");
+		AppDriver.counters("Laps");
+		AppDriver.db().updateTable1Count(1, "3");
+		AppDriver.db().updateTable2Layout_Setting("1");
 		PageViewActivity home = AppDriver.startHome();
 		shadowOf(home).clickMenuItem(R.id.menu_reset);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
-		assertEquals("0", counter(1, "col1"));
-		assertEquals("0", db().fetchTable3SelectedRecord("1").getString(1));
+		AppDriver.confirm();
+		assertEquals("0", AppDriver.counter(1, "col1"));
+		assertEquals("0", AppDriver.db().fetchTable3SelectedRecord("1").getString(1));
 		assertEquals("0", count(home, "Laps").getText().toString());
-		assertEquals("0", ((TextView) ((ViewGroup) AppDriver.findText(grid(home), "Laps").getParent()).getChildAt(1)).getText().toString());
+		assertEquals("0", ((TextView) ((ViewGroup) AppDriver.findText(AppDriver.grid(home), "Laps").getParent()).getChildAt(1)).getText().toString());
 		shadowOf(home).clickMenuItem(R.id.menu_share);
-		Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Total Number of Counters: 1\nLaps     0     "));
-	}
-
-	private static DbAdapter db() {
-		return new DbAdapter(RuntimeEnvironment.getApplication()).open();
-	}
-
-	private static void counters(String... names) {
-		DbAdapter db = db();
-		for (String name : names) {
-			db.updateTable1CounterName(db.createTable1Record("0", "0"), name);
-		}
-	}
-
-	private static String counter(long id, String column) {
-		Cursor rows = db().fetchTable1AllRecords();
-		while (rows.moveToNext() && rows.getLong(0) != id) {
-		}
-		return rows.getString(rows.getColumnIndexOrThrow(column));
-	}
-
-	private static ActivityController<PageViewActivity> start() {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AppDriver.idle();
-		ActivityController<PageViewActivity> home = Robolectric.buildActivity(PageViewActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup();
-		AppDriver.idle();
-		return home;
-	}
-
-	private static View grid(PageViewActivity home) {
-		return home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH1()).getView();
-	}
-
-	private static View list(PageViewActivity home) {
-		return home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH2()).getView();
+		assertTrue(AppDriver.sharedText(home).startsWith("Total Number of Counters: 1\nLaps     0     "));
 	}
 
 	private static TextView name(PageViewActivity home, String name) {
-		return AppDriver.findText(list(home), name);
+		return AppDriver.findText(AppDriver.list(home), name);
 	}
 
 	/** The list row of a counter: minus, the name above the count, plus. */
@@ -242,7 +195,7 @@ public class FragmentH2Test {
 	}
 
 	private static View newCell(PageViewActivity home) {
-		return (View) AppDriver.findText(list(home), "New +").getParent();
+		return (View) AppDriver.findText(AppDriver.list(home), "New +").getParent();
 	}
 
 	private static int background(View view) {
@@ -250,13 +203,6 @@ public class FragmentH2Test {
 	}
 
 	private static ShadowSoundPool sounds(PageViewActivity home) throws Exception {
-		Object manager = field(home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH2()), "mSoundManager");
-		return shadowOf((SoundPool) field(manager, "mSoundPool"));
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+		return AppDriver.sounds(home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH2()));
 	}
 }

@@ -11,10 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -25,12 +21,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -45,7 +38,7 @@ public class Home4Test {
 
 	@Test
 	public void listShowsMinusNameCountPlusRowsThenNewCell() {
-		DbAdapter db = counters("A", "B");
+		DbAdapter db = AppDriver.counters("A", "B");
 		db.updateTable1Count(2, "9");
 		Home4 home = launch().get();
 		ViewGroup row = (ViewGroup) name(home, "B").getParent().getParent();
@@ -59,8 +52,8 @@ public class Home4Test {
 	}
 
 	@Test
-	public void plusMinusCountWithClickAlertAndVibrationAndSaveOnPause() {
-		DbAdapter db = counters("A");
+	public void plusMinusCountWithClickAlertAndVibrationAndSaveOnPause() throws Exception {
+		DbAdapter db = AppDriver.counters("A");
 		db.updateTable2SoundSetting(1, 1);
 		db.updateTable2VibrationSetting(1, 1);
 		db.updateTable2AlertSetting(1, 1);
@@ -68,7 +61,7 @@ public class Home4Test {
 		db.updateTable2AlertSound(1, 1);
 		ActivityController<Home4> controller = launch();
 		Home4 home = controller.get();
-		ShadowSoundPool sounds = sounds(home);
+		ShadowSoundPool sounds = AppDriver.sounds(home);
 		minus(home, "A").performClick();
 		assertEquals("Count must be greater than or equal to 0", AppDriver.lastToastText());
 		assertFalse(sounds.wasResourcePlayed(R.raw.click));
@@ -82,19 +75,19 @@ public class Home4Test {
 		plus(home, "A").performClick();
 		minus(home, "A").performClick();
 		assertEquals("2", count(home, "A").getText().toString());
-		assertEquals("0", column(db, 1, "col1"));
+		assertEquals("0", AppDriver.counter(1, "col1"));
 		controller.pause();
-		assertEquals("2", column(db, 1, "col1"));
+		assertEquals("2", AppDriver.counter(1, "col1"));
 	}
 
 	@Test
-	public void soundsOffStillPlayTheAlertAndVibrationOffStaysStill() {
-		DbAdapter db = counters("A");
+	public void soundsOffStillPlayTheAlertAndVibrationOffStaysStill() throws Exception {
+		DbAdapter db = AppDriver.counters("A");
 		db.updateTable2AlertSetting(1, 1);
 		db.updateTable2AlertValue(1, 2);
 		db.updateTable2AlertSound(1, 3);
 		Home4 home = launch().get();
-		ShadowSoundPool sounds = sounds(home);
+		ShadowSoundPool sounds = AppDriver.sounds(home);
 		plus(home, "A").performClick();
 		assertFalse(sounds.wasResourcePlayed(R.raw.click));
 		assertFalse(shadowOf(vibrator()).isVibrating());
@@ -104,7 +97,7 @@ public class Home4Test {
 
 	@Test
 	public void tapOnCountRenamesAndLongPressDeletes() {
-		DbAdapter db = counters("A", "B");
+		DbAdapter db = AppDriver.counters("A", "B");
 		db.createTable3Record("2", "4");
 		Home4 home = launch().get();
 		count(home, "B").performClick();
@@ -113,11 +106,11 @@ public class Home4Test {
 		assertEquals("B", name.getText().toString());
 		name.setText("Beans");
 		rename.findViewById(R.id.button01).performClick();
-		assertEquals("Beans", column(db, 2, "col3"));
+		assertEquals("Beans", AppDriver.counter(2, "col3"));
 		count(home, "Beans").performLongClick();
 		ShadowAlertDialog delete = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals(ctx.getString(R.string.delete_counter_msg) + " - Beans", delete.getMessage().toString());
-		confirm();
+		AppDriver.confirm();
 		assertEquals(1, db.fetchTable1AllRecords().getCount());
 		assertEquals(0, db.fetchTable3SelectedRecord("2").getCount());
 		assertNull(AppDriver.findText(decor(home), "Beans"));
@@ -125,7 +118,7 @@ public class Home4Test {
 
 	@Test
 	public void newCellAddsNamedCounterAtOnceUntilFive() {
-		counters("A", "B", "C").close();
+		AppDriver.counters("A", "B", "C").close();
 		Home4 home = launch().get();
 		plus(home, "A").performClick();
 		newCell(home).performClick();
@@ -134,7 +127,7 @@ public class Home4Test {
 		newCell(home).performClick();
 		newCell(home).performClick();
 		assertEquals(ctx.getString(R.string.max_counter_support_msg), AppDriver.lastToastText());
-		assertEquals(5, new DbAdapter(ctx).open().fetchTable1AllRecords().getCount());
+		assertEquals(5, AppDriver.db().fetchTable1AllRecords().getCount());
 	}
 
 	@Test
@@ -146,29 +139,26 @@ public class Home4Test {
 
 	@Test
 	public void menuResetsAllAboutSharesAndSwitchesBack() {
-		DbAdapter db = counters("A", "B");
+		DbAdapter db = AppDriver.counters("A", "B");
 		db.updateTable1Count(1, "7");
 		Home4 home = launch().get();
 		plus(home, "B").performClick();
-		pick(home, RESET);
-		confirm();
-		assertEquals("0", column(db, 1, "col1"));
-		assertEquals("0", column(db, 2, "col1"));
+		AppDriver.pick(home, RESET);
+		AppDriver.confirm();
+		assertEquals("0", AppDriver.counter(1, "col1"));
+		assertEquals("0", AppDriver.counter(2, "col1"));
 		assertEquals("0", count(home, "A").getText().toString());
 		assertEquals("0", count(home, "B").getText().toString());
-		pick(home, ABOUT);
+		AppDriver.pick(home, ABOUT);
 		ShadowAlertDialog about = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals(ctx.getString(R.string.app_about), about.getTitle().toString());
 		assertEquals(ctx.getString(R.string.app_about_msg), about.getMessage().toString());
-		pick(home, SHARE);
-		Intent chooser = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Total Number of Counters: 2"));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("B     0     "));
-		pick(home, SWITCH);
-		assertEquals("0", column(db, 0, "col8"));
+		AppDriver.pick(home, SHARE);
+		String text = AppDriver.sharedText(home);
+		assertTrue(text.startsWith("Total Number of Counters: 2"));
+		assertTrue(text.contains("B     0     "));
+		AppDriver.pick(home, SWITCH);
+		assertEquals("0", AppDriver.setting("col8"));
 		assertTrue(home.isFinishing());
 		assertTrue(AppDriver.follow(home) instanceof HomeCellStyle);
 	}
@@ -177,46 +167,12 @@ public class Home4Test {
 	private ActivityController<Home4> launch() {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isSplashEnabled", false).commit();
 		Activity grid = AppDriver.launch();
-		pick(grid, SWITCH);
-		ActivityController<Home4> controller = Robolectric.buildActivity(Home4.class,
-				shadowOf(grid).getNextStartedActivity()).setup();
-		AppDriver.idle();
-		return controller;
-	}
-
-	private DbAdapter counters(String... names) {
-		DbAdapter db = new DbAdapter(ctx).open();
-		for (String name : names) {
-			db.updateTable1CounterName(db.createTable1Record("0", "0"), name);
-		}
-		return db;
-	}
-
-	private static void pick(Activity activity, int id) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
+		AppDriver.pick(grid, SWITCH);
+		return AppDriver.start(grid);
 	}
 
 	private Vibrator vibrator() {
 		return (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-	}
-
-	private static ShadowSoundPool sounds(Home4 home) {
-		try {
-			java.lang.reflect.Field manager = Home4.class.getDeclaredField("mSoundManager");
-			java.lang.reflect.Field pool = SoundManager.class.getDeclaredField("mSoundPool");
-			manager.setAccessible(true);
-			pool.setAccessible(true);
-			return Shadow.extract((SoundPool) pool.get(manager.get(home)));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static View decor(Activity activity) {
@@ -242,13 +198,5 @@ public class Home4Test {
 
 	private static View newCell(Activity activity) {
 		return (View) name(activity, "New +").getParent();
-	}
-
-	/** A column of the counter with this row id, or of the settings row when id is 0. */
-	private static String column(DbAdapter db, long id, String col) {
-		Cursor c = id == 0 ? db.fetchTable2AllRecords() : db.fetchTable1AllRecords();
-		while (c.moveToNext() && id != 0 && c.getLong(c.getColumnIndexOrThrow("_id")) != id) {
-		}
-		return c.getString(c.getColumnIndexOrThrow(col));
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,10 +36,10 @@ public class HomeCellStyleTest {
 
 	@Test
 	public void gridShowsColouredCellsWithNameCountAndTimeOrDateThenNewCell() {
-		DbAdapter db = counters("A", "B");
+		DbAdapter db = AppDriver.counters("A", "B");
 		db.updateTable1CounterButtonColor(1, "1");
 		db.updateTable1Count(1, "7");
-		String stamp = column(db, 1, "col5");
+		String stamp = AppDriver.counter(1, "col5");
 		ctx.openOrCreateDatabase("data", 0, null).execSQL("update counterinfo set col5='2001-02-03 04:05' where _id=2");
 		HomeCellStyle home = launch();
 		ViewGroup a = cell(home, "A"), b = cell(home, "B");
@@ -58,7 +56,7 @@ public class HomeCellStyleTest {
 
 	@Test
 	public void tapOpensCounterAndNewCellOpensNewCounterUntilFive() {
-		counters("A", "B", "C", "D").close();
+		AppDriver.counters("A", "B", "C", "D").close();
 		HomeCellStyle home = launch();
 		cell(home, "C").performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
@@ -69,7 +67,7 @@ public class HomeCellStyleTest {
 		Intent create = shadowOf(home).getNextStartedActivity();
 		assertEquals(Counter.class.getName(), create.getComponent().getClassName());
 		assertFalse(create.hasExtra("t1_row_id"));
-		new DbAdapter(ctx).open().createTable1Record("0", "0");
+		AppDriver.db().createTable1Record("0", "0");
 		add.performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(ctx.getString(R.string.max_counter_support_msg), AppDriver.lastToastText());
@@ -84,7 +82,7 @@ public class HomeCellStyleTest {
 
 	@Test
 	public void longPressRenamesRecoloursAndDeletes() {
-		DbAdapter db = counters("A", "B");
+		DbAdapter db = AppDriver.counters("A", "B");
 		db.createTable3Record("2", "4");
 		HomeCellStyle home = launch();
 		// rename: the dialog is prefilled, an empty name is not saved, a name is
@@ -92,21 +90,21 @@ public class HomeCellStyleTest {
 		assertEquals("B", name.getText().toString());
 		name.setText("");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button01).performClick();
-		assertEquals("B", column(db, 2, "col3"));
+		assertEquals("B", AppDriver.counter(2, "col3"));
 		name = (EditText) settings(cell(home, "B"), R.id.checkbox_rename).findViewById(R.id.et_rename);
 		name.setText("Beans");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button01).performClick();
-		assertEquals("Beans", column(db, 2, "col3"));
+		assertEquals("Beans", AppDriver.counter(2, "col3"));
 		// colour: spinner position 2 (Yellow) is code 3
 		Dialog colour = settings(cell(home, "Beans"), R.id.checkbox_change_button_color);
 		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(2);
 		AppDriver.idle();
 		colour.findViewById(R.id.button01).performClick();
-		assertEquals("3", column(db, 2, "col7"));
+		assertEquals("3", AppDriver.counter(2, "col7"));
 		assertEquals(R.drawable.box_yellow, shadowOf(cell(home, "Beans").getBackground()).getCreatedFromResId());
 		// delete, after the confirmation: the counter and its log rows go
 		settings(cell(home, "Beans"), R.id.checkbox_delete);
-		confirm();
+		AppDriver.confirm();
 		assertEquals(1, db.fetchTable1AllRecords().getCount());
 		assertEquals(0, db.fetchTable3SelectedRecord("2").getCount());
 		assertNull(AppDriver.findText(decor(home), "Beans"));
@@ -114,28 +112,25 @@ public class HomeCellStyleTest {
 
 	@Test
 	public void menuResetsAllAboutSharesAndSwitchesToHome4() {
-		DbAdapter db = counters("A");
+		DbAdapter db = AppDriver.counters("A");
 		db.updateTable1Count(1, "7");
 		HomeCellStyle home = launch();
-		pick(home, RESET);
-		confirm();
-		assertEquals("0", column(db, 1, "col1"));
+		AppDriver.pick(home, RESET);
+		AppDriver.confirm();
+		assertEquals("0", AppDriver.counter(1, "col1"));
 		Cursor log = db.fetchTable3SelectedRecord("1");
 		assertEquals("7", log.getString(log.getColumnIndexOrThrow("col1")));
 		assertEquals("0", text(cell(home, "A"), 1));
-		pick(home, ABOUT);
+		AppDriver.pick(home, ABOUT);
 		ShadowAlertDialog about = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals(ctx.getString(R.string.app_about), about.getTitle().toString());
 		assertEquals(ctx.getString(R.string.app_about_msg), about.getMessage().toString());
-		pick(home, SHARE);
-		Intent chooser = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Total Number of Counters: 1"));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("A     0     "));
-		pick(home, SWITCH);
-		assertEquals("1", column(db, 0, "col8"));
+		AppDriver.pick(home, SHARE);
+		String text = AppDriver.sharedText(home);
+		assertTrue(text.startsWith("Total Number of Counters: 1"));
+		assertTrue(text.contains("A     0     "));
+		AppDriver.pick(home, SWITCH);
+		assertEquals("1", AppDriver.setting("col8"));
 		assertTrue(home.isFinishing());
 		assertTrue(AppDriver.follow(home) instanceof Home4);
 	}
@@ -145,20 +140,6 @@ public class HomeCellStyleTest {
 		return (HomeCellStyle) AppDriver.launch();
 	}
 
-	private DbAdapter counters(String... names) {
-		DbAdapter db = new DbAdapter(ctx).open();
-		for (String name : names) {
-			db.updateTable1CounterName(db.createTable1Record("0", "0"), name);
-		}
-		return db;
-	}
-
-	private static void pick(Activity activity, int id) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
-	}
-
 	/** Long-presses the cell, checks the box in the settings dialog, presses OK: the next dialog. */
 	private static Dialog settings(View cell, int checkbox) {
 		cell.performLongClick();
@@ -166,11 +147,6 @@ public class HomeCellStyleTest {
 		dialog.findViewById(checkbox).performClick();
 		dialog.findViewById(R.id.button01).performClick();
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
 	}
 
 	private static View decor(Activity activity) {
@@ -183,13 +159,5 @@ public class HomeCellStyleTest {
 
 	private static String text(ViewGroup cell, int index) {
 		return ((TextView) cell.getChildAt(index)).getText().toString();
-	}
-
-	/** A column of the counter with this row id, or of the settings row when id is 0. */
-	private static String column(DbAdapter db, long id, String col) {
-		Cursor c = id == 0 ? db.fetchTable2AllRecords() : db.fetchTable1AllRecords();
-		while (c.moveToNext() && id != 0 && c.getLong(c.getColumnIndexOrThrow("_id")) != id) {
-		}
-		return c.getString(c.getColumnIndexOrThrow(col));
 	}
 }

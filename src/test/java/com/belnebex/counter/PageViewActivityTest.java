@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
@@ -20,7 +18,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +25,16 @@ public class PageViewActivityTest {
 
 	@Test
 	public void opensOnStoredLayoutPageAndPageZeroForOtherValues() {
-		db().updateTable2Layout_Setting("1");
+		AppDriver.db().updateTable2Layout_Setting("1");
 		assertEquals(1, AppDriver.startHome().pager.getCurrentItem());
-		db().updateTable2Layout_Setting("7");
+		AppDriver.db().updateTable2Layout_Setting("7");
 		assertEquals(0, AppDriver.startHome().pager.getCurrentItem());
 	}
 
 	@Test
 	public void swipingStoresThePageForTheNextStart() {
 		swipe(AppDriver.startHome(), -200);
-		assertEquals("1", layoutSetting());
+		assertEquals("1", AppDriver.setting("col8"));
 		PageViewActivity again = AppDriver.startHome();
 		assertEquals(1, again.pager.getCurrentItem());
 		swipe(again, 200);
@@ -46,28 +43,25 @@ public class PageViewActivityTest {
 
 	@Test
 	public void leavingListForGridSavesCountsAndReloadsBothPages() {
-		DbAdapter db = db();
-		db.createTable1Record("0", "0");
-		db.updateTable1CounterName(1, "Laps");
+		DbAdapter db = AppDriver.counters("Laps");
 		db.updateTable2Layout_Setting("1");
 		PageViewActivity home = AppDriver.startHome();
-		View list = fragment(home, home.getTabFragmentH2()).getView();
+		View list = AppDriver.list(home);
 		ViewGroup row = (ViewGroup) AppDriver.findText(list, "Laps").getParent().getParent();
 		row.getChildAt(2).performClick();
 		db.updateTable1CounterName(1, "Rounds"); // a stored change that only a reload shows
 		shadowOf(home).clickMenuItem(R.id.menu_switch_layout);
 		settle(home);
 		assertEquals(0, home.pager.getCurrentItem());
-		Cursor counter = db.fetchTable1Record(1);
-		assertEquals("1", counter.getString(counter.getColumnIndexOrThrow("col1")));
+		assertEquals("1", AppDriver.counter(1, "col1"));
 		assertEquals("1", db.fetchTable3SelectedRecord("1").getString(1));
-		assertNotNull(AppDriver.findText(fragment(home, home.getTabFragmentH1()).getView(), "Rounds"));
-		assertNotNull(AppDriver.findText(fragment(home, home.getTabFragmentH2()).getView(), "Rounds"));
+		assertNotNull(AppDriver.findText(AppDriver.grid(home), "Rounds"));
+		assertNotNull(AppDriver.findText(AppDriver.list(home), "Rounds"));
 	}
 
 	@Test
 	public void menuHasThreeItemsHandledByTheShownPage() {
-		db().updateTable2Layout_Setting("1");
+		AppDriver.db().updateTable2Layout_Setting("1");
 		PageViewActivity home = AppDriver.startHome();
 		Menu menu = new RoboMenu(home);
 		home.onCreateOptionsMenu(menu);
@@ -78,20 +72,6 @@ public class PageViewActivityTest {
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_switch_layout));
 		settle(home);
 		assertEquals(0, home.pager.getCurrentItem());
-	}
-
-	private static DbAdapter db() {
-		return new DbAdapter(RuntimeEnvironment.getApplication()).open();
-	}
-
-	private static Fragment fragment(PageViewActivity home, String tag) {
-		return home.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
-	private static String layoutSetting() {
-		Cursor settings = db().fetchTable2AllRecords();
-		settings.moveToFirst();
-		return settings.getString(settings.getColumnIndexOrThrow("col8"));
 	}
 
 	/** Drags the pager by dx pixels as a finger would, then lets it settle. */
