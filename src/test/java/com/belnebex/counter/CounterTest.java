@@ -12,8 +12,8 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.hardware.SensorManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -46,7 +46,7 @@ public class CounterTest {
 
 	@Before
 	public void openDatabase() {
-		db = new DbAdapter(RuntimeEnvironment.getApplication()).open();
+		db = AppDriver.db();
 	}
 
 	/** Opens Counter as the grid does when the cell showing cellText is tapped. */
