@@ -5,23 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,13 @@ final class AppDriver {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idle();
 		return start(splash);
+	}
+
+	/** Launches the app onto its other home, as when isSplashEnabled is stored as false. */
+	static HomeCellStyle launchCellHome() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("isSplashEnabled", false).commit();
+		return (HomeCellStyle) launch();
 	}
 
 	static PageViewActivity startHome() {
@@ -104,6 +116,14 @@ final class AppDriver {
 	static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** Picks a colour by its spinner position in the open change-colour dialog and presses OK. */
+	static void pickColour(int position) {
+		Dialog colour = ShadowDialog.getLatestDialog();
+		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		colour.findViewById(R.id.button01).performClick();
 	}
 
 	/** The text of the last toast shown, built from toast_layout or by makeText. */

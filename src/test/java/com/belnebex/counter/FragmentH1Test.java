@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,10 +117,7 @@ public class FragmentH1Test {
 		settings = settings(home, "Miles");
 		settings.findViewById(R.id.checkbox_change_button_color).performClick();
 		settings.findViewById(R.id.button01).performClick();
-		Dialog colour = ShadowDialog.getLatestDialog();
-		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(4);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		colour.findViewById(R.id.button01).performClick();
+		AppDriver.pickColour(4);
 		assertEquals("5", AppDriver.counter(1, "col7"));
 		assertEquals(R.drawable.box_dark_green, resId(cell(home, "Miles")));
 		assertEquals(home.getColor(R.color.green),

@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,10 +136,7 @@ public class FragmentH2Test {
 		settings = ShadowDialog.getLatestDialog();
 		settings.findViewById(R.id.checkbox_change_button_color).performClick();
 		settings.findViewById(R.id.button01).performClick();
-		Dialog colour = ShadowDialog.getLatestDialog();
-		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		colour.findViewById(R.id.button01).performClick();
+		AppDriver.pickColour(0);
 		assertEquals("1", AppDriver.counter(2, "col7"));
 		assertEquals(home.getColor(R.color.red), background(name(home, "Reps")));
 		View cell = (View) AppDriver.findText(AppDriver.grid(home), "Reps").getParent();

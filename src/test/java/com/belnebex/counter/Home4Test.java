@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -165,8 +164,7 @@ public class Home4Test {
 
 	/** Starts the app into HomeCellStyle, then switches to Home4 through its menu. */
 	private ActivityController<Home4> launch() {
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isSplashEnabled", false).commit();
-		Activity grid = AppDriver.launch();
+		Activity grid = AppDriver.launchCellHome();
 		AppDriver.pick(grid, SWITCH);
 		return AppDriver.start(grid);
 	}

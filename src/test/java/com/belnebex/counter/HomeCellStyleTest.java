@@ -12,11 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,7 +39,7 @@ public class HomeCellStyleTest {
 		db.updateTable1Count(1, "7");
 		String stamp = AppDriver.counter(1, "col5");
 		ctx.openOrCreateDatabase("data", 0, null).execSQL("update counterinfo set col5='2001-02-03 04:05' where _id=2");
-		HomeCellStyle home = launch();
+		HomeCellStyle home = AppDriver.launchCellHome();
 		ViewGroup a = cell(home, "A"), b = cell(home, "B");
 		assertEquals(R.drawable.box_red, shadowOf(a.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.box_blue, shadowOf(b.getBackground()).getCreatedFromResId());
@@ -57,7 +55,7 @@ public class HomeCellStyleTest {
 	@Test
 	public void tapOpensCounterAndNewCellOpensNewCounterUntilFive() {
 		AppDriver.counters("A", "B", "C", "D").close();
-		HomeCellStyle home = launch();
+		HomeCellStyle home = AppDriver.launchCellHome();
 		cell(home, "C").performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(Counter.class.getName(), open.getComponent().getClassName());
@@ -75,7 +73,7 @@ public class HomeCellStyleTest {
 
 	@Test
 	public void emptyTableShowsOnlyNewCellThatOpensCounter() {
-		HomeCellStyle home = launch();
+		HomeCellStyle home = AppDriver.launchCellHome();
 		cell(home, "New +").performClick();
 		assertEquals(Counter.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -84,7 +82,7 @@ public class HomeCellStyleTest {
 	public void longPressRenamesRecoloursAndDeletes() {
 		DbAdapter db = AppDriver.counters("A", "B");
 		db.createTable3Record("2", "4");
-		HomeCellStyle home = launch();
+		HomeCellStyle home = AppDriver.launchCellHome();
 		// rename: the dialog is prefilled, an empty name is not saved, a name is
 		EditText name = (EditText) settings(cell(home, "B"), R.id.checkbox_rename).findViewById(R.id.et_rename);
 		assertEquals("B", name.getText().toString());
@@ -96,10 +94,8 @@ public class HomeCellStyleTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button01).performClick();
 		assertEquals("Beans", AppDriver.counter(2, "col3"));
 		// colour: spinner position 2 (Yellow) is code 3
-		Dialog colour = settings(cell(home, "Beans"), R.id.checkbox_change_button_color);
-		((Spinner) colour.findViewById(R.id.spinner_change_button_color)).setSelection(2);
-		AppDriver.idle();
-		colour.findViewById(R.id.button01).performClick();
+		settings(cell(home, "Beans"), R.id.checkbox_change_button_color);
+		AppDriver.pickColour(2);
 		assertEquals("3", AppDriver.counter(2, "col7"));
 		assertEquals(R.drawable.box_yellow, shadowOf(cell(home, "Beans").getBackground()).getCreatedFromResId());
 		// delete, after the confirmation: the counter and its log rows go
@@ -114,7 +110,7 @@ public class HomeCellStyleTest {
 	public void menuResetsAllAboutSharesAndSwitchesToHome4() {
 		DbAdapter db = AppDriver.counters("A");
 		db.updateTable1Count(1, "7");
-		HomeCellStyle home = launch();
+		HomeCellStyle home = AppDriver.launchCellHome();
 		AppDriver.pick(home, RESET);
 		AppDriver.confirm();
 		assertEquals("0", AppDriver.counter(1, "col1"));
@@ -133,11 +129,6 @@ public class HomeCellStyleTest {
 		assertEquals("1", AppDriver.setting("col8"));
 		assertTrue(home.isFinishing());
 		assertTrue(AppDriver.follow(home) instanceof Home4);
-	}
-
-	private HomeCellStyle launch() {
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isSplashEnabled", false).commit();
-		return (HomeCellStyle) AppDriver.launch();
 	}
 
 	/** Long-presses the cell, checks the box in the settings dialog, presses OK: the next dialog. */
