@@ -1095,6 +1095,8 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
             subject_message = "Counter Information as of "+qdate;
             body_message = "";
             
+            SaveToDB();
+            ReloadUI();
     		mDbHelper.open();
     		
     		//All Records
@@ -1271,6 +1273,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 				
 				@Override
 				public void onClick(View v) {	
+					SaveToDB();
                 	mDbHelper.open();
 					mDbHelper.updateTable1CounterButtonColor(Long.parseLong(t1_row_id[current_counter_id]), selected_position+"");
 					mDbHelper.close();

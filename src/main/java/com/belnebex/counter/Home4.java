@@ -981,6 +981,7 @@ View.OnLongClickListener
 
 		body_message = "";
 
+		saveState();
 		mDbHelper.open();
 		Cursor record = mDbHelper.fetchTable1AllRecords();
 		if (record.getCount() > 0) {

@@ -132,11 +132,16 @@ public class FragmentH2Test {
 		settings.findViewById(R.id.button01).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" - Miles"));
 
+		for (int i = 0; i < 3; i++) {
+			row(home, "Miles").getChildAt(2).performClick();
+		}
 		count(home, "Reps").performClick();
 		settings = ShadowDialog.getLatestDialog();
 		settings.findViewById(R.id.checkbox_change_button_color).performClick();
 		settings.findViewById(R.id.button01).performClick();
 		AppDriver.pickColour(0);
+		assertEquals("3", count(home, "Miles").getText().toString());
+		assertEquals("3", AppDriver.db().fetchTable3SelectedRecord("1").getString(1));
 		assertEquals("1", AppDriver.counter(2, "col7"));
 		assertEquals(home.getColor(R.color.red), background(name(home, "Reps")));
 		View cell = (View) AppDriver.findText(AppDriver.grid(home), "Reps").getParent();
@@ -163,15 +168,20 @@ public class FragmentH2Test {
 		AppDriver.counters("Laps");
 		AppDriver.db().updateTable1Count(1, "3");
 		AppDriver.db().updateTable2Layout_Setting("1");
-		PageViewActivity home = AppDriver.startHome();
+		ActivityController<PageViewActivity> controller = AppDriver.launchController();
+		PageViewActivity home = controller.get();
 		shadowOf(home).clickMenuItem(R.id.menu_reset);
 		AppDriver.confirm();
 		assertEquals("0", AppDriver.counter(1, "col1"));
 		assertEquals("0", AppDriver.db().fetchTable3SelectedRecord("1").getString(1));
 		assertEquals("0", count(home, "Laps").getText().toString());
 		assertEquals("0", ((TextView) ((ViewGroup) AppDriver.findText(AppDriver.grid(home), "Laps").getParent()).getChildAt(1)).getText().toString());
+		row(home, "Laps").getChildAt(2).performClick();
+		row(home, "Laps").getChildAt(2).performClick();
 		shadowOf(home).clickMenuItem(R.id.menu_share);
-		assertTrue(AppDriver.sharedText(home).startsWith("Total Number of Counters: 1\nLaps     0     "));
+		assertTrue(AppDriver.sharedText(home).startsWith("Total Number of Counters: 1\nLaps     2     "));
+		controller.pause();
+		assertEquals(2, AppDriver.db().fetchTable3SelectedRecord("1").getCount());
 	}
 
 	private static TextView name(PageViewActivity home, String name) {

@@ -152,10 +152,11 @@ public class Home4Test {
 		ShadowAlertDialog about = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals(ctx.getString(R.string.app_about), about.getTitle().toString());
 		assertEquals(ctx.getString(R.string.app_about_msg), about.getMessage().toString());
+		plus(home, "B").performClick();
 		AppDriver.pick(home, SHARE);
 		String text = AppDriver.sharedText(home);
 		assertTrue(text.startsWith("Total Number of Counters: 2"));
-		assertTrue(text.contains("B     0     "));
+		assertTrue(text.contains("B     1     "));
 		AppDriver.pick(home, SWITCH);
 		assertEquals("0", AppDriver.setting("col8"));
 		assertTrue(home.isFinishing());
