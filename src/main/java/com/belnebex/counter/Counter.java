@@ -253,15 +253,6 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		// Text to Speech variable initialization
 		tts = new TextToSpeech(this, this);
 
-		// link to the sensor manager
-		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
-				SensorManager.SENSOR_DELAY_GAME);
-
-		if (!accelSupported) {
-			sensorMgr.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
-		}
-
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
 
@@ -373,6 +364,15 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+
+		// link to the sensor manager
+		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+		boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
+				SensorManager.SENSOR_DELAY_GAME);
+
+		if (!accelSupported) {
+			sensorMgr.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
+		}
 	}
 
 	/**
@@ -1217,9 +1217,9 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		Spinner spinner = (Spinner) dialog_settings.findViewById(R.id.spinner_alert_sound);
 		ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, array_alert_sound);
 
-		// Starts at 1 on every opening. Only a user selection after the first event changes it,
-		// and OK writes this value to table2.
-		selected_alert_sound = 1;
+		// Starts at the sound that the spinner shows, Sound 1 when none is saved. A user selection
+		// after the first event changes it, and OK writes this value to table2.
+		selected_alert_sound = Math.max(current_alert_sound, 1);
 
 		// Spinner
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -1369,6 +1369,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 
 				// save current_alert_sound when ok button is clicked
 				current_alert_sound = selected_alert_sound;
+				alert_sound = selected_alert_sound;
 				// Restores the ignore-first-event state for the next time the dialog is opened.
 				dialog_loaded_count = 0;
 				dialog_settings.dismiss();

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -35,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -294,6 +297,26 @@ public class CounterTest {
 	}
 
 	@Test
+	public void settingsOkSavesTheShownAlertSoundAndPlaysItAtOnce() throws Exception {
+		Counter counter = openCounter("Laps", "0", "0");
+		pick(counter, "Settings");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// OK comes before the looper runs, because Robolectric's spinner fires one selection event
+		// more than a device's.
+		dialog.findViewById(R.id.checkbox_alert).performClick();
+		((SeekBar) dialog.findViewById(R.id.sb_alert)).setProgress(2);
+		dialog.findViewById(R.id.button01).performClick();
+		tap(counter, 12);
+		assertTrue(AppDriver.sounds(counter).wasResourcePlayed(R.raw.alert));
+
+		db.updateTable2AlertSetting(1, 0);
+		db.updateTable2AlertSound(1, 3);
+		pick(openCounter("Sets", "0", "0"), "Settings");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button01).performClick();
+		assertEquals("3", AppDriver.setting("col9"));
+	}
+
+	@Test
 	public void volumeKeysCountOnlyWhenOptionIsOn() {
 		Counter counter = openCounter("Laps", "4", "0");
 		counter.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -310,25 +333,35 @@ public class CounterTest {
 	}
 
 	@Test
-	public void shakeResetsAboveThresholdAtMostOnceInTwoSeconds() throws Exception {
+	public void shakeResetsAboveThresholdAtMostOnceInTwoSecondsAlsoAfterAPause() throws Exception {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		db.updateTable2ShakeSetting(1, 1);
-		Counter counter = openCounter("Laps", "5", "0");
-		shake(counter, 0, 0);
-		shake(counter, 1, 250);
+		db.updateTable1CounterName(db.createTable1Record("5", "0"), "Laps");
+		ActivityController<Counter> controller = openFromGrid("Laps");
+		controller.pause().resume();
+		Counter counter = controller.get();
+		shake(0, 0);
+		shake(1, 250);
 		assertEquals("5", count(counter));
-		shake(counter, 101, 250);
+		shake(101, 250);
 		assertEquals("0", count(counter));
 		tap(counter, 1);
-		shake(counter, 1, 250);
+		shake(1, 250);
 		assertEquals("1", count(counter));
-		shake(counter, 1001, 2000);
+		shake(1001, 2000);
 		assertEquals("0", count(counter));
 	}
 
-	/** The device's part: an accelerometer reading of x after a pause of the given length. */
-	private static void shake(Counter counter, float x, long afterMillis) throws InterruptedException {
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** The device's part: an accelerometer reading of x, through the sensor manager, after a pause. */
+	private static void shake(float x, long afterMillis) throws InterruptedException {
 		Thread.sleep(afterMillis);
-		counter.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { x, 0, 0 });
+		Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { x, 0, 0 }).build());
 	}
 
 	@Test
