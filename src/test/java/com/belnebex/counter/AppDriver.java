@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Drives the app in Robolectric as a user would: start, follow started activities, find views. */
 final class AppDriver {
 
+	/** Home4's and HomeCellStyle's menu ids, which both build their menu in code. */
+	static final int RESET = 1, ABOUT = 2, SHARE = 3, SWITCH = 4;
+
 	private AppDriver() {
 	}
 
@@ -86,6 +89,11 @@ final class AppDriver {
 
 	static View list(PageViewActivity home) {
 		return home.getSupportFragmentManager().findFragmentByTag(home.getTabFragmentH2()).getView();
+	}
+
+	/** The text view showing this text anywhere in the activity's window. */
+	static TextView findText(Activity activity, String text) {
+		return findText(activity.getWindow().getDecorView(), text);
 	}
 
 	static TextView findText(View view, String text) {

@@ -30,9 +30,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class Home4Test {
 
-	// Home4's and HomeCellStyle's menu ids
-	private static final int RESET = 1, ABOUT = 2, SHARE = 3, SWITCH = 4;
-
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Test
@@ -112,7 +109,7 @@ public class Home4Test {
 		AppDriver.confirm();
 		assertEquals(1, db.fetchTable1AllRecords().getCount());
 		assertEquals(0, db.fetchTable3SelectedRecord("2").getCount());
-		assertNull(AppDriver.findText(decor(home), "Beans"));
+		assertNull(AppDriver.findText(home, "Beans"));
 	}
 
 	@Test
@@ -142,22 +139,22 @@ public class Home4Test {
 		db.updateTable1Count(1, "7");
 		Home4 home = launch().get();
 		plus(home, "B").performClick();
-		AppDriver.pick(home, RESET);
+		AppDriver.pick(home, AppDriver.RESET);
 		AppDriver.confirm();
 		assertEquals("0", AppDriver.counter(1, "col1"));
 		assertEquals("0", AppDriver.counter(2, "col1"));
 		assertEquals("0", count(home, "A").getText().toString());
 		assertEquals("0", count(home, "B").getText().toString());
-		AppDriver.pick(home, ABOUT);
+		AppDriver.pick(home, AppDriver.ABOUT);
 		ShadowAlertDialog about = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals(ctx.getString(R.string.app_about), about.getTitle().toString());
 		assertEquals(ctx.getString(R.string.app_about_msg), about.getMessage().toString());
 		plus(home, "B").performClick();
-		AppDriver.pick(home, SHARE);
+		AppDriver.pick(home, AppDriver.SHARE);
 		String text = AppDriver.sharedText(home);
 		assertTrue(text.startsWith("Total Number of Counters: 2"));
 		assertTrue(text.contains("B     1     "));
-		AppDriver.pick(home, SWITCH);
+		AppDriver.pick(home, AppDriver.SWITCH);
 		assertEquals("0", AppDriver.setting("col8"));
 		assertTrue(home.isFinishing());
 		assertTrue(AppDriver.follow(home) instanceof HomeCellStyle);
@@ -166,7 +163,7 @@ public class Home4Test {
 	/** Starts the app into HomeCellStyle, then switches to Home4 through its menu. */
 	private ActivityController<Home4> launch() {
 		Activity grid = AppDriver.launchCellHome();
-		AppDriver.pick(grid, SWITCH);
+		AppDriver.pick(grid, AppDriver.SWITCH);
 		return AppDriver.start(grid);
 	}
 
@@ -174,12 +171,8 @@ public class Home4Test {
 		return (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
-	private static View decor(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	private static TextView name(Activity activity, String name) {
-		return AppDriver.findText(decor(activity), name);
+		return AppDriver.findText(activity, name);
 	}
 
 	/** The count button above the counter's name. */

@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCellStyleTest {
 
-	// HomeCellStyle's menu ids: Menu.FIRST + 0 .. 3
-	private static final int RESET = 1, ABOUT = 2, SHARE = 3, SWITCH = 4;
-
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Test
@@ -103,7 +100,7 @@ public class HomeCellStyleTest {
 		AppDriver.confirm();
 		assertEquals(1, db.fetchTable1AllRecords().getCount());
 		assertEquals(0, db.fetchTable3SelectedRecord("2").getCount());
-		assertNull(AppDriver.findText(decor(home), "Beans"));
+		assertNull(AppDriver.findText(home, "Beans"));
 	}
 
 	@Test
@@ -111,21 +108,21 @@ public class HomeCellStyleTest {
 		DbAdapter db = AppDriver.counters("A");
 		db.updateTable1Count(1, "7");
 		HomeCellStyle home = AppDriver.launchCellHome();
-		AppDriver.pick(home, RESET);
+		AppDriver.pick(home, AppDriver.RESET);
 		AppDriver.confirm();
 		assertEquals("0", AppDriver.counter(1, "col1"));
 		Cursor log = db.fetchTable3SelectedRecord("1");
 		assertEquals("7", log.getString(log.getColumnIndexOrThrow("col1")));
 		assertEquals("0", text(cell(home, "A"), 1));
-		AppDriver.pick(home, ABOUT);
+		AppDriver.pick(home, AppDriver.ABOUT);
 		ShadowAlertDialog about = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 		assertEquals(ctx.getString(R.string.app_about), about.getTitle().toString());
 		assertEquals(ctx.getString(R.string.app_about_msg), about.getMessage().toString());
-		AppDriver.pick(home, SHARE);
+		AppDriver.pick(home, AppDriver.SHARE);
 		String text = AppDriver.sharedText(home);
 		assertTrue(text.startsWith("Total Number of Counters: 1"));
 		assertTrue(text.contains("A     0     "));
-		AppDriver.pick(home, SWITCH);
+		AppDriver.pick(home, AppDriver.SWITCH);
 		assertEquals("1", AppDriver.setting("col8"));
 		assertTrue(home.isFinishing());
 		assertTrue(AppDriver.follow(home) instanceof Home4);
@@ -140,12 +137,8 @@ public class HomeCellStyleTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static View decor(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	private static ViewGroup cell(Activity activity, String name) {
-		return (ViewGroup) AppDriver.findText(decor(activity), name).getParent();
+		return (ViewGroup) AppDriver.findText(activity, name).getParent();
 	}
 
 	private static String text(ViewGroup cell, int index) {
