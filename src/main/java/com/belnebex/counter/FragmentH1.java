@@ -212,7 +212,7 @@ public class FragmentH1 extends Fragment {
 
 	/**
 	 * Throws away all child views and builds a fresh grid. loadUI also creates and opens a new
-	 * DbAdapter each time.
+	 * DbAdapter each time, closing the previous one.
 	 */
 	public void ReloadUI() {
 		layout.removeAllViews();
@@ -272,6 +272,9 @@ public class FragmentH1 extends Fragment {
 			}
 		}
 
+		if (mDbHelper != null) {
+			mDbHelper.close();
+		}
 		mDbHelper = new DbAdapter(getActivity());
 		mDbHelper.open();
 
@@ -622,6 +625,7 @@ public class FragmentH1 extends Fragment {
 						toast.setView(layout);
 						toast.show();
 					}
+					record.close();
 
 				}
 			});
@@ -644,9 +648,9 @@ public class FragmentH1 extends Fragment {
 			// Add them all in Main Layout
 			ll_main.addView(ll_logo_bar);
 
-			// The cast binds to density alone, so density is truncated before the multiply.
-			// Density 1.5 gives 350 px and density 2.0 gives 700 px.
-			int main_height = (int) density * 350;
+			// 350 scaled by the display density: density 1.5 gives 525 px and density 2.0 gives
+			// 700 px.
+			int main_height = (int) (density * 350);
 			x.setLayoutParams(new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, main_height));
 
@@ -746,6 +750,7 @@ public class FragmentH1 extends Fragment {
 						toast.setView(layout);
 						toast.show();
 					}
+					record.close();
 
 				}
 			});
@@ -774,6 +779,8 @@ public class FragmentH1 extends Fragment {
 			adView.loadAd(new AdRequest());
 
 		}
+
+		record.close();
 
 		// The returned layout is the single child that onActivityCreated and ReloadUI add to
 		// layout.
@@ -834,6 +841,7 @@ public class FragmentH1 extends Fragment {
 			}
 
 		}
+		record.close();
 
 		mDbHelper.close();
 
@@ -912,6 +920,7 @@ public class FragmentH1 extends Fragment {
 				}
 			}
 		}
+		fetched_records.close();
 
 	}
 

@@ -303,6 +303,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			 vol_key_setting = Integer.parseInt(table2_record.getString(table2_record.getColumnIndexOrThrow("col7")));
 			 expiryDate = table2_record.getString(table2_record.getColumnIndexOrThrow("col3"));
 		}	
+		table2_record.close();
 		mDbHelper.close();
 		
 		//Vibrator
@@ -627,6 +628,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 								toast.setView(layout);
 								toast.show();
 							}
+						note.close();
 						mDbHelper.close();
 					   }
 			});
@@ -672,7 +674,8 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			Log.e("B","no record");
 
 			// With no counters, only index 0 is needed, for the add cell. The counter arrays stay
-			// as they were, and num_of_counter is not reset here.
+			// as they were, and num_of_counter is reset so that no loop reaches them.
+			num_of_counter = 0;
 			ll_row = new LinearLayout[1];
 			ll_cell = new LinearLayout[1];
 			tv_add = new TextView(getActivity()); 
@@ -714,6 +717,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 								toast.setView(layout);
 								toast.show();
 							}
+						note.close();
 						mDbHelper.close();
 					   }
 			});
@@ -734,6 +738,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 		
 		}		
 	
+		table1_record.close();
 		mDbHelper.close();	
 		
 		View x = ll_main;
@@ -1113,6 +1118,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
     				body_message += System.getProperty("line.separator");
     			}
     		}
+    		record.close();
     		
     		mDbHelper.close();
     		
