@@ -440,9 +440,9 @@ public class HomeCellStyle extends Activity {
 					ll_row[current_row].addView(ll_cell[record_count+1]);	
 				    
 					ll_main.addView(ll_logo_bar);	
-					// The cast applies to density alone before multiplying. For example, density
-					// 1.5 gives 1 * 350 = 350 and density 2.0 gives 700.
-					int main_height = (int)density*350;
+					// Scroll area height in pixels. For example, density 1.5 gives 525 and density
+					// 0.75 gives 262.
+					int main_height = (int)(density*350);
 					x.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,main_height));
 					// Rows 0 through current_row are all populated at this point, including a row
 					// opened for the "New +" cell.

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +128,17 @@ public class HomeCellStyleTest {
 		assertEquals("1", AppDriver.setting("col8"));
 		assertTrue(home.isFinishing());
 		assertTrue(AppDriver.follow(home) instanceof Home4);
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void lowDensityScreenShowsTheGridInAScrollAreaOfItsSize() {
+		AppDriver.counters("A").close();
+		HomeCellStyle home = AppDriver.launchCellHome();
+		ViewGroup a = cell(home, "A");
+		View scroll = (View) a.getParent().getParent().getParent();
+		assertEquals((int) (0.75f * 350), scroll.getHeight());
+		assertTrue(a.getGlobalVisibleRect(new Rect()));
 	}
 
 	/** Long-presses the cell, checks the box in the settings dialog, presses OK: the next dialog. */
