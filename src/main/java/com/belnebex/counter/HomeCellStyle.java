@@ -160,12 +160,15 @@ public class HomeCellStyle extends Activity {
     
 	@Override
     protected void onDestroy() {
+        mDbHelper.close();
         super.onDestroy();
     }
     
 	@SuppressWarnings("deprecation")
 	private void loadUI()
 	{
+		// A redraw replaces the adapter, so the one opened before is closed first.
+		if (mDbHelper != null) mDbHelper.close();
 		mDbHelper = new DbAdapter(this);
         mDbHelper.open();		
         
@@ -424,6 +427,7 @@ public class HomeCellStyle extends Activity {
 			                toast.setView(layout);
 			                toast.show();
 			            }
+			            note.close();
 					}
 					});
 					ll_cell[record_count+1].addView(tv_add);
@@ -503,6 +507,7 @@ public class HomeCellStyle extends Activity {
 	                toast.setView(layout);
 	                toast.show();
 	            }
+	            note.close();
 			}
 			});
 			
@@ -517,6 +522,7 @@ public class HomeCellStyle extends Activity {
 			ll_main.addView(ll_ad_bar);
 			adView.loadAd(new AdRequest());
      }
+		record.close();
 	 	setContentView(ll_main);
 	}
 		   												
@@ -814,6 +820,7 @@ public class HomeCellStyle extends Activity {
 				}
 			}
 		}       
+		fetched_records.close();
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
@@ -887,6 +894,7 @@ public class HomeCellStyle extends Activity {
                 body_message += (System.getProperty("line.separator"));	                	
             }
         }
+        record.close();
         
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -12,16 +12,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,6 +139,29 @@ public class HomeCellStyleTest {
 	}
 
 	@Test
+	public void returningFromCountersAndLeavingCloseTheDatabasesTheScreenOpened() throws Exception {
+		AppDriver.counters("A").close();
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isSplashEnabled", false).commit();
+		ActivityController<HomeCellStyle> controller = AppDriver.launchController();
+		HomeCellStyle home = controller.get();
+		// each database is kept here while it is open, so that none is collected before it is counted
+		Set<SQLiteDatabase> seen = new HashSet<SQLiteDatabase>(openDatabases());
+		int open = seen.size();
+		for (int i = 0; i < 3; i++) {
+			cell(home, "A").performClick();
+			Intent counter = shadowOf(home).getNextStartedActivity();
+			controller.pause().stop().restart().start();
+			shadowOf(home).receiveResult(counter, Activity.RESULT_OK, null);
+			controller.resume();
+			seen.addAll(openDatabases());
+		}
+		assertEquals("0", text(cell(home, "A"), 1));
+		assertEquals(open, stillOpen(seen));
+		controller.pause().stop().destroy();
+		assertEquals(open - 1, stillOpen(seen));
+	}
+
+	@Test
 	@Config(qualifiers = "ldpi")
 	public void lowDensityScreenShowsTheGridInAScrollAreaOfItsSize() {
 		AppDriver.counters("A").close();
@@ -156,5 +187,22 @@ public class HomeCellStyleTest {
 
 	private static String text(ViewGroup cell, int index) {
 		return ((TextView) cell.getChildAt(index)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<SQLiteDatabase> openDatabases() throws ReflectiveOperationException {
+		Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+		active.setAccessible(true);
+		return (List<SQLiteDatabase>) active.invoke(null);
+	}
+
+	private static int stillOpen(Set<SQLiteDatabase> databases) {
+		int open = 0;
+		for (SQLiteDatabase database : databases) {
+			if (database.isOpen()) {
+				open++;
+			}
+		}
+		return open;
 	}
 }
