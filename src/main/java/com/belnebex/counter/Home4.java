@@ -201,6 +201,7 @@ View.OnLongClickListener
 			expiryDate = table2_record.getString(table2_record
 					.getColumnIndexOrThrow("col3"));
 		}
+		table2_record.close();
 
 		mDbHelper.close();
 		mVibrator = (Vibrator) getApplication().getSystemService(
@@ -490,6 +491,7 @@ View.OnLongClickListener
 						toast.setView(layout);
 						toast.show();
 					}
+					note.close();
 					mDbHelper.close();
 				}
 			});
@@ -528,6 +530,8 @@ View.OnLongClickListener
 
 			Log.e("B", "no record");
 
+			// No counter is left to save or reset, e.g. after the last one was deleted.
+			num_of_counter = 0;
 			ll_row = new LinearLayout[1];
 			ll_cell = new LinearLayout[1];
 			// Insert Add Button into Last Cell
@@ -573,6 +577,7 @@ View.OnLongClickListener
 						toast.setView(layout);
 						toast.show();
 					}
+					note.close();
 					mDbHelper.close();
 				}
 			});
@@ -586,8 +591,10 @@ View.OnLongClickListener
 			ll_main.addView(ll_logo_bar);
 			ll_main.addView(ll_row[0]);
 			ll_ad_bar.addView(adView);
+			ll_main.addView(ll_ad_bar);
 			adView.loadAd(new AdRequest());
 		}
+		table1_record.close();
 		
 		mDbHelper.close();
 
@@ -1006,6 +1013,7 @@ View.OnLongClickListener
 			}
 
 		}
+		record.close();
 		mDbHelper.close();
 
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
