@@ -134,12 +134,17 @@ public class Home3 extends Activity {
 
 	@Override
 	protected void onResume() {
+		// loadUI leaves its helper open, and onCreate and onActivityResult run it just before
+		// onResume, so the helper is closed before it opens again.
+		mDbHelper.close();
 		mDbHelper.open();
 		super.onResume();
 	}
 	
 	private void loadUI() {
 
+		// The helper opened before is closed where a new one replaces it.
+		if (mDbHelper != null) mDbHelper.close();
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
 
@@ -424,6 +429,7 @@ public class Home3 extends Activity {
 						toast.setView(layout);
 						toast.show();
 					}
+					note.close();
 					
 				} // end of onClick
 			});	// end of onClick linsteners
@@ -501,6 +507,7 @@ public class Home3 extends Activity {
 					else{
 						Toast.makeText(Home3.this, "This version only supports 10 counters", Toast.LENGTH_SHORT).show();
 					}
+					note.close();
 					
 				} // end of onClick
 			});
@@ -520,9 +527,8 @@ public class Home3 extends Activity {
 			ad_view.loadAd(new AdRequest());
 		}
 
-		// loadUI closes the helper it opened. onResume opens it again.
+		// The helper stays open for the dialogs and taps that follow while the activity runs.
 		record.close();
-		mDbHelper.close();
 
 		setContentView(ll_main);
 	}
@@ -822,6 +828,7 @@ public class Home3 extends Activity {
 				
 			}
 		}
+		fetched_records.close();
 
 	}
 	
@@ -905,6 +912,7 @@ public class Home3 extends Activity {
 			}
 			
 		}
+		record.close();
 		
 		
 		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
