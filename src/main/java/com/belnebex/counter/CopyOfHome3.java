@@ -79,15 +79,14 @@ public class CopyOfHome3 extends Activity{
          */        
         @Override
         protected void onDestroy() {
-            // The database is closed on both pause and destroy. It is only opened again when
-            // loadUI runs.
+            // The database stays open while the activity lives, because its managed cursors are
+            // requeried on it when the activity comes back. It is closed here.
             mDbHelper.close();
             super.onDestroy();
         }
         
         @Override
         protected void onPause() {
-            mDbHelper.close();
             super.onPause();
         }
         
@@ -96,10 +95,12 @@ public class CopyOfHome3 extends Activity{
          * Load the UI components on the screen
          */
         private void loadUI(){
-        	// Every call to loadUI builds a new DbAdapter and opens it, and then rebuilds the
-        	// whole screen.
-        	mDbHelper = new DbAdapter(this); //for database implementation
-        	mDbHelper.open();
+        	// The first call to loadUI opens the DbAdapter that the managed cursors use until
+        	// onDestroy. Every call rebuilds the whole screen.
+        	if (mDbHelper == null) {
+        		mDbHelper = new DbAdapter(this); //for database implementation
+        		mDbHelper.open();
+        	}
         	mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE); // to enable vibrator
     
         	ll_main = new LinearLayout(this); //main vertical layout 
@@ -369,6 +370,7 @@ public class CopyOfHome3 extends Activity{
             }
             else{
             	Log.e("B","no record");
+            	fetched_records.close(); // not managed when there are no records
             	// Only the single "New +" cell is needed when there are no records.
             	ll_row = new LinearLayout [1];
             	ll_cell = new LinearLayout [1];
