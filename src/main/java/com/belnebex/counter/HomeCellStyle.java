@@ -160,12 +160,15 @@ public class HomeCellStyle extends Activity {
     
 	@Override
     protected void onDestroy() {
+        mDbHelper.close();
         super.onDestroy();
     }
     
 	@SuppressWarnings("deprecation")
 	private void loadUI()
 	{
+		// A redraw replaces the adapter, so the one opened before is closed first.
+		if (mDbHelper != null) mDbHelper.close();
 		mDbHelper = new DbAdapter(this);
         mDbHelper.open();		
         
@@ -424,6 +427,7 @@ public class HomeCellStyle extends Activity {
 			                toast.setView(layout);
 			                toast.show();
 			            }
+			            note.close();
 					}
 					});
 					ll_cell[record_count+1].addView(tv_add);
@@ -440,9 +444,9 @@ public class HomeCellStyle extends Activity {
 					ll_row[current_row].addView(ll_cell[record_count+1]);	
 				    
 					ll_main.addView(ll_logo_bar);	
-					// The cast applies to density alone before multiplying. For example, density
-					// 1.5 gives 1 * 350 = 350 and density 2.0 gives 700.
-					int main_height = (int)density*350;
+					// Scroll area height in pixels. For example, density 1.5 gives 525 and density
+					// 0.75 gives 262.
+					int main_height = (int)(density*350);
 					x.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,main_height));
 					// Rows 0 through current_row are all populated at this point, including a row
 					// opened for the "New +" cell.
@@ -503,6 +507,7 @@ public class HomeCellStyle extends Activity {
 	                toast.setView(layout);
 	                toast.show();
 	            }
+	            note.close();
 			}
 			});
 			
@@ -517,6 +522,7 @@ public class HomeCellStyle extends Activity {
 			ll_main.addView(ll_ad_bar);
 			adView.loadAd(new AdRequest());
      }
+		record.close();
 	 	setContentView(ll_main);
 	}
 		   												
@@ -814,6 +820,7 @@ public class HomeCellStyle extends Activity {
 				}
 			}
 		}       
+		fetched_records.close();
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
@@ -887,6 +894,7 @@ public class HomeCellStyle extends Activity {
                 body_message += (System.getProperty("line.separator"));	                	
             }
         }
+        record.close();
         
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
