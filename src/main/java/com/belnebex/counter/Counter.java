@@ -387,7 +387,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		// if counter is null (first time running the application) create a new counter
 		if (t1RowId == null) {
 			long id = mDbHelper.createTable1Record(count, layout);
-			mDbHelper.updateTable1CounterName(t1RowId, "Counter " + id);
+			mDbHelper.updateTable1CounterName(id, "Counter " + id);
 
 			LayoutInflater inflater = getLayoutInflater();
 			View layout1 = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout_root));

@@ -176,7 +176,7 @@ public class Counter2_6_0 extends Activity {
 		   if(t1RowId == null){
 	        	// add new counter
 	        	long id = mDbHelper.createTable1Record(counterValue, layout);
-	        	mDbHelper.updateTable1CounterName(t1RowId, "Counter "+id );
+	        	mDbHelper.updateTable1CounterName(id, "Counter "+id );
 	        	Toast.makeText(this, "Saving record before exit", Toast.LENGTH_SHORT).show();		 	        	
 	        	if (id > 0) {    		            		
 		            t1RowId = id;

@@ -216,7 +216,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
         	// New rows store the current count and layout; the row id also becomes part of the
         	// name.
         	long id = mDbHelper.createTable1Record(cnt, lay);
-        	mDbHelper.updateTable1CounterName(t1RowId, "Counter "+id);
+        	mDbHelper.updateTable1CounterName(id, "Counter "+id);
         	Toast.makeText(this, "Saving record before exit",Toast.LENGTH_SHORT).show();
             if (id > 0)
             {
