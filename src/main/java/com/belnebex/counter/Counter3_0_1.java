@@ -180,6 +180,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
     public void onSaveInstanceState(Bundle outState) 
     {
         super.onSaveInstanceState(outState);
+        outState.putLong("_id", t1RowId);
     }
 
     @Override
