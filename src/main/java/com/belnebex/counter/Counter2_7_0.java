@@ -85,18 +85,6 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Register Sensor
-		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		boolean accelSupported = sensorMgr.registerListener(this, 
-				SensorManager.SENSOR_ACCELEROMETER,
-				SensorManager.SENSOR_DELAY_GAME);
-
-		if (!accelSupported) {
-			// Registration failed, so the listener is removed and shake-to-reset never fires.
-			sensorMgr.unregisterListener(this,
-					SensorManager.SENSOR_ACCELEROMETER);
-			// Accelerometer not accepted
-		}
 		mDbHelper = new DbAdapter(this); 						// New Database Adapter for application
 		mDbHelper.open(); 										// Open Database for write / read
 
@@ -184,6 +172,19 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 
 	protected void onResume() {
 		super.onResume();
+
+		// Register Sensor
+		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+		boolean accelSupported = sensorMgr.registerListener(this, 
+				SensorManager.SENSOR_ACCELEROMETER,
+				SensorManager.SENSOR_DELAY_GAME);
+
+		if (!accelSupported) {
+			// Registration failed, so the listener is removed and shake-to-reset does not fire.
+			sensorMgr.unregisterListener(this,
+					SensorManager.SENSOR_ACCELEROMETER);
+			// Accelerometer not accepted
+		}
 	}
 
 	private void saveState() { 									// Save the counter value

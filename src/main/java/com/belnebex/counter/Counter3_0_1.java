@@ -101,17 +101,6 @@ public class Counter3_0_1 extends Activity implements SensorListener
     {
     	super.onCreate(savedInstanceState);
 
-        // Start listening for updates.
-        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // SENSOR_DELAY_GAME delivers readings faster than onSensorChanged accepts them, which is
-        // at most one every 200 ms.
-        boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
-
-        if (!accelSupported) {
-            // no accelerometer on this device
-            sensorMgr.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
-        }
-    	
 		mDbHelper = new DbAdapter(this);
         mDbHelper.open();
         // Only the first settings row is read. With no row, t2RowId stays null and the field
@@ -202,6 +191,17 @@ public class Counter3_0_1 extends Activity implements SensorListener
     protected void onResume() 
     {
         super.onResume();
+
+        // Start listening for updates.
+        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+        // SENSOR_DELAY_GAME delivers readings faster than onSensorChanged accepts them, which is
+        // at most one every 200 ms.
+        boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+
+        if (!accelSupported) {
+            // no accelerometer on this device
+            sensorMgr.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
+        }
     }
     
     
