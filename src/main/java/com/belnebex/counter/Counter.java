@@ -278,6 +278,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 				current_font_size = 120;
 			}
 		}
+		record2.close();
 
 		// A saved instance state takes priority over the launching intent's "t1_row_id" extra.
 		t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
@@ -304,6 +305,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			counterName = note.getString(note.getColumnIndexOrThrow("col3"));
 
 			currentLayout = note.getInt(note.getColumnIndexOrThrow("col2"));
+			note.close();
 		} else {
 			// if counter is null (first time running the application) create a new counter
 			long id = mDbHelper.createTable1Record("0", "0");
@@ -358,6 +360,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			tts.stop();
 			tts.shutdown();
 		}
+		mDbHelper.close();
 		super.onDestroy();
 	}
 
@@ -596,6 +599,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			list.setAdapter(adapter);
 
 		}
+		record.close();
 	}
 
 	/**
@@ -664,6 +668,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			iv_5 = (ImageView) findViewById(R.id.iv_5);
 		}
 
+		mDbHelper.close();
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
 		b1 = (TextView) findViewById(R.id.title);
