@@ -1225,6 +1225,8 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		// Starts at the sound that the spinner shows, Sound 1 when none is saved. A user selection
 		// after the first event changes it, and OK writes this value to table2.
 		selected_alert_sound = Math.max(current_alert_sound, 1);
+		// Set back to 0 on each opening, as the back key closes the dialog without OK or Cancel.
+		dialog_loaded_count = 0;
 
 		// Spinner
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -1263,9 +1265,8 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 						current_alert_sound = selected_alert_sound;
 					}
 				}
-				// Counts every selection event, including the ignored first one. It must be set
-				// back to 0 whenever the dialog closes so that the next opening ignores its
-				// initial event again.
+				// Counts every selection event, including the ignored first one. It is set back to
+				// 0 on each opening so that the opening's initial event is ignored again.
 				dialog_loaded_count++;
 			}
 
