@@ -102,7 +102,7 @@ public class Counter2_6_0 extends Activity {
 			vibrationOn = Integer.parseInt(record.getString(record.getColumnIndexOrThrow("col1")));	
 			soundsOn = Integer.parseInt(record.getString(record.getColumnIndexOrThrow("col2")));	
 			expiryDate = record.getString(record.getColumnIndexOrThrow("col3"));
- 		}
+ 		} else record.close();
 			
 		
     	// row id of the counter in table 1, from saved state or intent extras
@@ -302,6 +302,7 @@ public void showHistory(){
 	myListView = (ListView)findViewById(R.id.myListView);
 	
 	Cursor cursor = mDbHelper.fetchTable3SelectedRecord(t1RowId.toString());
+	startManagingCursor(cursor);
 	
 	SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,R.layout.loglist,cursor,
 			new String[] {"col2", "col1"},

@@ -103,7 +103,7 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 			soundsOn = Integer.parseInt(record.getString(record.getColumnIndexOrThrow("col2"))); 	// Get Sound for this record
 			shakeToResetOn = Integer.parseInt(record.getString(record.getColumnIndexOrThrow("col6"))); 	// Get Shake setting for this record
 			expiryDate = record.getString(record.getColumnIndexOrThrow("col3")); 			// Get Expiry Date for this record
-		} 
+		} else record.close();
 		// Bundle.getLong returns 0, not null, when "_id" is absent, so a saved state without an id
 		// leaves t1RowId at 0 and skips the extras lookup.
 		t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState
@@ -281,6 +281,7 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 		// Lists this counter's history rows, with col2 in the first text view and col1 in the
 		// second. t1RowId must be set.
 		Cursor cursor1 = mDbHelper.fetchTable3SelectedRecord(t1RowId.toString());
+		startManagingCursor(cursor1);
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,
 				R.layout.loglist, cursor1, new String[] { "col2", "col1" },
 				new int[] { R.id.listTextView1, R.id.listTextView2 });

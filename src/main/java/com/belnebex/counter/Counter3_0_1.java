@@ -119,6 +119,8 @@ public class Counter3_0_1 extends Activity implements SensorListener
 			vol_key_setting = Integer.parseInt(allRecords.getString(allRecords.getColumnIndexOrThrow("col7")));
 			expiryDate = allRecords.getString(allRecords.getColumnIndexOrThrow("col3"));
 		}
+		else
+			allRecords.close();
 		
     	t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
         if (t1RowId == null) 
@@ -390,6 +392,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
         {
                 // The empty list still gets an adapter, so the screen shows an empty log instead
                 // of stale rows.
+                cursor.close();
                 list = (ListView) findViewById(R.id.list);
                 adapter = new HistoryAdapter(this, list_data);
                 list.setAdapter(adapter);
