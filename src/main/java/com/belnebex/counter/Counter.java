@@ -278,6 +278,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 				current_font_size = 120;
 			}
 		}
+		record2.close();
 
 		// A saved instance state takes priority over the launching intent's "t1_row_id" extra.
 		t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
@@ -304,6 +305,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			counterName = note.getString(note.getColumnIndexOrThrow("col3"));
 
 			currentLayout = note.getInt(note.getColumnIndexOrThrow("col2"));
+			note.close();
 		} else {
 			// if counter is null (first time running the application) create a new counter
 			long id = mDbHelper.createTable1Record("0", "0");
@@ -358,6 +360,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			tts.stop();
 			tts.shutdown();
 		}
+		mDbHelper.close();
 		super.onDestroy();
 	}
 
@@ -387,7 +390,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		// if counter is null (first time running the application) create a new counter
 		if (t1RowId == null) {
 			long id = mDbHelper.createTable1Record(count, layout);
-			mDbHelper.updateTable1CounterName(t1RowId, "Counter " + id);
+			mDbHelper.updateTable1CounterName(id, "Counter " + id);
 
 			LayoutInflater inflater = getLayoutInflater();
 			View layout1 = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -596,6 +599,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			list.setAdapter(adapter);
 
 		}
+		record.close();
 	}
 
 	/**
@@ -664,6 +668,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 			iv_5 = (ImageView) findViewById(R.id.iv_5);
 		}
 
+		mDbHelper.close();
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
 		b1 = (TextView) findViewById(R.id.title);
@@ -1220,6 +1225,8 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		// Starts at the sound that the spinner shows, Sound 1 when none is saved. A user selection
 		// after the first event changes it, and OK writes this value to table2.
 		selected_alert_sound = Math.max(current_alert_sound, 1);
+		// Set back to 0 on each opening, as the back key closes the dialog without OK or Cancel.
+		dialog_loaded_count = 0;
 
 		// Spinner
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -1258,9 +1265,8 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 						current_alert_sound = selected_alert_sound;
 					}
 				}
-				// Counts every selection event, including the ignored first one. It must be set
-				// back to 0 whenever the dialog closes so that the next opening ignores its
-				// initial event again.
+				// Counts every selection event, including the ignored first one. It is set back to
+				// 0 on each opening so that the opening's initial event is ignored again.
 				dialog_loaded_count++;
 			}
 

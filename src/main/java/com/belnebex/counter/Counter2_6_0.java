@@ -102,7 +102,7 @@ public class Counter2_6_0 extends Activity {
 			vibrationOn = Integer.parseInt(record.getString(record.getColumnIndexOrThrow("col1")));	
 			soundsOn = Integer.parseInt(record.getString(record.getColumnIndexOrThrow("col2")));	
 			expiryDate = record.getString(record.getColumnIndexOrThrow("col3"));
- 		}
+ 		} else record.close();
 			
 		
     	// row id of the counter in table 1, from saved state or intent extras
@@ -176,7 +176,7 @@ public class Counter2_6_0 extends Activity {
 		   if(t1RowId == null){
 	        	// add new counter
 	        	long id = mDbHelper.createTable1Record(counterValue, layout);
-	        	mDbHelper.updateTable1CounterName(t1RowId, "Counter "+id );
+	        	mDbHelper.updateTable1CounterName(id, "Counter "+id );
 	        	Toast.makeText(this, "Saving record before exit", Toast.LENGTH_SHORT).show();		 	        	
 	        	if (id > 0) {    		            		
 		            t1RowId = id;
@@ -302,6 +302,7 @@ public void showHistory(){
 	myListView = (ListView)findViewById(R.id.myListView);
 	
 	Cursor cursor = mDbHelper.fetchTable3SelectedRecord(t1RowId.toString());
+	startManagingCursor(cursor);
 	
 	SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,R.layout.loglist,cursor,
 			new String[] {"col2", "col1"},

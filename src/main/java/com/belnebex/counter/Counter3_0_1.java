@@ -101,17 +101,6 @@ public class Counter3_0_1 extends Activity implements SensorListener
     {
     	super.onCreate(savedInstanceState);
 
-        // Start listening for updates.
-        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // SENSOR_DELAY_GAME delivers readings faster than onSensorChanged accepts them, which is
-        // at most one every 200 ms.
-        boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
-
-        if (!accelSupported) {
-            // no accelerometer on this device
-            sensorMgr.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
-        }
-    	
 		mDbHelper = new DbAdapter(this);
         mDbHelper.open();
         // Only the first settings row is read. With no row, t2RowId stays null and the field
@@ -130,6 +119,8 @@ public class Counter3_0_1 extends Activity implements SensorListener
 			vol_key_setting = Integer.parseInt(allRecords.getString(allRecords.getColumnIndexOrThrow("col7")));
 			expiryDate = allRecords.getString(allRecords.getColumnIndexOrThrow("col3"));
 		}
+		else
+			allRecords.close();
 		
     	t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
         if (t1RowId == null) 
@@ -180,6 +171,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
     public void onSaveInstanceState(Bundle outState) 
     {
         super.onSaveInstanceState(outState);
+        outState.putLong("_id", t1RowId);
     }
 
     @Override
@@ -201,6 +193,17 @@ public class Counter3_0_1 extends Activity implements SensorListener
     protected void onResume() 
     {
         super.onResume();
+
+        // Start listening for updates.
+        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+        // SENSOR_DELAY_GAME delivers readings faster than onSensorChanged accepts them, which is
+        // at most one every 200 ms.
+        boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+
+        if (!accelSupported) {
+            // no accelerometer on this device
+            sensorMgr.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
+        }
     }
     
     
@@ -216,7 +219,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
         	// New rows store the current count and layout; the row id also becomes part of the
         	// name.
         	long id = mDbHelper.createTable1Record(cnt, lay);
-        	mDbHelper.updateTable1CounterName(t1RowId, "Counter "+id);
+        	mDbHelper.updateTable1CounterName(id, "Counter "+id);
         	Toast.makeText(this, "Saving record before exit",Toast.LENGTH_SHORT).show();
             if (id > 0)
             {
@@ -389,6 +392,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
         {
                 // The empty list still gets an adapter, so the screen shows an empty log instead
                 // of stale rows.
+                cursor.close();
                 list = (ListView) findViewById(R.id.list);
                 adapter = new HistoryAdapter(this, list_data);
                 list.setAdapter(adapter);
