@@ -104,18 +104,6 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		/** Start the Accelerometer. */
-		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		// Returns false when the device has no accelerometer.
-		boolean accelSupported = sensorMgr.registerListener(this,
-				SensorManager.SENSOR_ACCELEROMETER,
-				SensorManager.SENSOR_DELAY_GAME);
-		if (!accelSupported) {
-			// no accelerometer on this device
-			sensorMgr.unregisterListener(this,
-					SensorManager.SENSOR_ACCELEROMETER);
-		}
-
 		// Database
 		// Open Database for Counter
 		mDbHelper = new DbAdapter(this);
@@ -210,6 +198,18 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+
+		/** Start the Accelerometer. */
+		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+		// Returns false when the device has no accelerometer.
+		boolean accelSupported = sensorMgr.registerListener(this,
+				SensorManager.SENSOR_ACCELEROMETER,
+				SensorManager.SENSOR_DELAY_GAME);
+		if (!accelSupported) {
+			// no accelerometer on this device
+			sensorMgr.unregisterListener(this,
+					SensorManager.SENSOR_ACCELEROMETER);
+		}
 	}
 
 	/**
@@ -869,7 +869,7 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 	}
 
 	/**
-	 * Receives accelerometer readings, registered in onCreate at game rate.
+	 * Receives accelerometer readings, registered in onResume at game rate.
 	 */
 	public void onSensorChanged(int sensor, float[] values) {
 		if (sensor == SensorManager.SENSOR_ACCELEROMETER) {

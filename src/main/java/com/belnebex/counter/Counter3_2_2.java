@@ -106,21 +106,6 @@ public class Counter3_2_2 extends Activity implements SensorListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        //shake
-        
-        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-
-		boolean accelSupported = sensorMgr.registerListener(this, 
-				SensorManager.SENSOR_ACCELEROMETER,
-				SensorManager.SENSOR_DELAY_GAME);
-
-		// registerListener returns false when there is no accelerometer. Shake-to-reset then never
-		// fires, whatever the setting says.
-		if (!accelSupported) {
-			// no accelerometer on this device
-			sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
-		}
-        
         mDbHelper = new DbAdapter(this);
         mDbHelper.open();
         
@@ -216,6 +201,21 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 	protected void onResume()
 	{
 	    super.onResume();
+
+        //shake
+        
+        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+
+		boolean accelSupported = sensorMgr.registerListener(this, 
+				SensorManager.SENSOR_ACCELEROMETER,
+				SensorManager.SENSOR_DELAY_GAME);
+
+		// registerListener returns false when there is no accelerometer. Shake-to-reset then never
+		// fires, whatever the setting says.
+		if (!accelSupported) {
+			// no accelerometer on this device
+			sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
+		}
 	}
 
 	private void saveState() {

@@ -124,20 +124,6 @@ public class Counter3_3_1 extends Activity implements SensorListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-        
-        // registerListener returns false when the device has no accelerometer. Shake-to-reset then
-        // never fires.
-        boolean accelSupported = sensorMgr.registerListener(this,
-                SensorManager.SENSOR_ACCELEROMETER,
-                SensorManager.SENSOR_DELAY_GAME);
-        
-        if (!accelSupported) {
-            // no accelerometer on this device
-            sensorMgr.unregisterListener(this,
-                    SensorManager.SENSOR_ACCELEROMETER);
-        } 
-        
 	    mDbHelper = new DbAdapter(this);
 	    mDbHelper.open();
         // Fetch all data from Table 2
@@ -221,7 +207,8 @@ public class Counter3_3_1 extends Activity implements SensorListener{
     
     @Override
     protected void onPause() {
-        // The manager is nulled after unregistering, so a later pause skips this block.
+        // The manager is nulled after unregistering, so a second pause before onResume skips this
+        // block.
         if (sensorMgr != null) {
             sensorMgr.unregisterListener(this,
                     SensorManager.SENSOR_ACCELEROMETER);
@@ -239,6 +226,19 @@ public class Counter3_3_1 extends Activity implements SensorListener{
     @Override
 	protected void onResume() {
 		super.onResume();
+        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+        
+        // registerListener returns false when the device has no accelerometer. Shake-to-reset then
+        // never fires.
+        boolean accelSupported = sensorMgr.registerListener(this,
+                SensorManager.SENSOR_ACCELEROMETER,
+                SensorManager.SENSOR_DELAY_GAME);
+        
+        if (!accelSupported) {
+            // no accelerometer on this device
+            sensorMgr.unregisterListener(this,
+                    SensorManager.SENSOR_ACCELEROMETER);
+        } 
 	}
     
     /**

@@ -118,20 +118,11 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	
 	
 	/**
-	 * Registers for accelerometer readings and loads settings from table 2. It then picks the
-	 * counter row from saved state or the intent, loads or creates that counter, and draws it.
+	 * Loads settings from table 2. It then picks the counter row from saved state or the intent,
+	 * loads or creates that counter, and draws it.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		   sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		   boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
-                 SensorManager.SENSOR_DELAY_GAME);
-		   // If registration fails, the listener is unregistered again and shake reset never
-		   // fires.
-		   if (!accelSupported) {
-			   // no accelerometer on this device
-				sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
-		   }
 		   mDbHelper = new DbAdapter(this);
 	       mDbHelper.open();
 	       Cursor c = mDbHelper.fetchTable2AllRecords();
@@ -211,8 +202,8 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	}
 	
 	/**
-	 * The accelerometer listener is dropped and sensorMgr cleared before saving. Registration
-	 * happens only in onCreate.
+	 * The accelerometer listener is dropped and sensorMgr cleared before saving. onResume
+	 * registers it again.
 	 */
 	protected void onPause() {
 	    if (sensorMgr != null) {
@@ -226,6 +217,15 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	@Override
 	protected void onResume() {
 	    super.onResume();
+		   sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+		   boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
+                 SensorManager.SENSOR_DELAY_GAME);
+		   // If registration fails, the listener is unregistered again and shake reset never
+		   // fires.
+		   if (!accelSupported) {
+			   // no accelerometer on this device
+				sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
+		   }
 	}
 	
 	/**
