@@ -182,6 +182,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 	public void onSaveInstanceState(Bundle outState)
 	{
 	    super.onSaveInstanceState(outState);
+	    outState.putLong("_id", t1RowId);
 	}
 	
 	@Override

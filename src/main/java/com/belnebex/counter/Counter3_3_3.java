@@ -199,6 +199,7 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
+	    outState.putLong("_id", t1RowId);
 	}
 	
 	/**
