@@ -227,7 +227,7 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 
 		if (t1RowId == null) {
 			long id = mDbHelper.createTable1Record(count, layoutToDB);
-			mDbHelper.updateTable1CounterName(t1RowId
+			mDbHelper.updateTable1CounterName(id
 					, "Counter "+id);
 			Toast.makeText(this, "Saving record before exit",
 					Toast.LENGTH_SHORT).show();

@@ -229,7 +229,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 	    if(t1RowId == null)
 		{
 			long id = mDbHelper.createTable1Record(counter, layout);
-			mDbHelper.updateTable1CounterName(t1RowId, "Counter " + id);
+			mDbHelper.updateTable1CounterName(id, "Counter " + id);
 			Toast saveCounter = Toast.makeText(this,"Saving record before exit",Toast.LENGTH_SHORT);
 			saveCounter.show();
 			

@@ -242,7 +242,7 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	    
 	    if (t1RowId == null) {
 	    	long id = mDbHelper.createTable1Record(count, layoutToDB);
-	    	mDbHelper.updateTable1CounterName(t1RowId, "Counter " + id);
+	    	mDbHelper.updateTable1CounterName(id, "Counter " + id);
 	    	LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.toast_layout,
 			                               (ViewGroup) findViewById(R.id.toast_layout_root));
