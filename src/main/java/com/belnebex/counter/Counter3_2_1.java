@@ -132,6 +132,8 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 					.getColumnIndexOrThrow("col7")));
 			expiryDate = record.getString(record
 					.getColumnIndexOrThrow("col3"));
+		} else {
+			record.close();
 		}
 
 		// determine t1RowId from the saved state or an intent
@@ -397,6 +399,7 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 						}
 					});
 		} else {
+			record.close();
 			// An empty history still gets an adapter over the empty list, so the list shows no
 			// stale rows.
 			list = (ListView) findViewById(R.id.list);

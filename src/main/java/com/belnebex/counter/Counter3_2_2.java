@@ -127,6 +127,10 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 			expiryDate = record.getString(record.getColumnIndexOrThrow("col3"));
 			
 		}
+		else
+		{
+			record.close();
+		}
         
         t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
 
@@ -382,6 +386,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 		}
 		else
 		{
+			record.close();
 			// With no history rows an adapter is still set, so the list shows up empty.
 			list = (ListView)findViewById(R.id.list);
 	        adapter = new HistoryAdapter(this,list_data);

@@ -435,6 +435,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		 
 		     record.close();
 		 }else{
+			 record.close();
 			 list = (ListView)findViewById(R.id.list);
 			 adapter=new HistoryAdapter(this, list_data);
 			 list.setAdapter(adapter);

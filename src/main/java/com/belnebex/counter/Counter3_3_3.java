@@ -141,6 +141,8 @@ public class Counter3_3_3 extends Activity implements SensorListener
 		        shakeToResetOn = Integer.parseInt(c.getString(c.getColumnIndexOrThrow("col6")));
 		        vol_key_setting = Integer.parseInt(c.getString(c.getColumnIndexOrThrow("col7")));
 		        expiryDate = c.getString(c.getColumnIndexOrThrow("col3"));
+		   } else {
+			    c.close();
 		   }
 	       
 			// A saved state takes priority over the intent extra for the counter row id.
@@ -403,6 +405,7 @@ public class Counter3_3_3 extends Activity implements SensorListener
 		
 		else
 		{
+			c.close();
 			list = (ListView)findViewById(R.id.list);
 			adapter = new HistoryAdapter(Counter3_3_3.this, list_data);
 			list.setAdapter(adapter);
