@@ -159,6 +159,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	    
 	    // Each method opens and closes the helper around its own use, so nothing is left open
 	    // between calls.
+	    stopManagingCursor(record);
 	    record.close();
 	    mDbHelper.close();
 	    
@@ -195,6 +196,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	    	    currentLayout = note.getInt(note.getColumnIndexOrThrow("col2"));
 	    	    // col6 holds the picture URI as text. It is read only when currentLayout is 5.
 	    	    uri = Uri.parse(note.getString(note.getColumnIndexOrThrow("col6")));
+	    	    stopManagingCursor(note);
 	    	    note.close();
 		 }
 		 mDbHelper.close();
@@ -433,6 +435,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	            }
 	        });
 		 
+		     stopManagingCursor(record);
 		     record.close();
 		 }else{
 			 record.close();
