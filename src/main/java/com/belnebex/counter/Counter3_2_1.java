@@ -215,6 +215,14 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closes the helper of the last showLayoutScreen once super.onDestroy has closed the
+		// cursors managed on it.
+		mDbHelper.close();
+	}
+
 	/**
 	 * Runs on every pause: each pause adds a history row for the current count as well as updating
 	 * the counter row.
@@ -473,7 +481,8 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 		// realize the selected layout
 		setContentView(layout[currentLayout]);
 
-		// counter database
+		// counter database. The helper replaced here stays open: a restart requeries the settings,
+		// counter and history cursors managed on it.
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
 

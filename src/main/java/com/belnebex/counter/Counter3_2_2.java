@@ -223,6 +223,15 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+	    super.onDestroy();
+	    // Closes the helper of the last showLayoutScreen once super.onDestroy has closed the
+	    // cursors managed on it.
+	    mDbHelper.close();
+	}
+
 	private void saveState() {
 		
 		String counter = Integer.toString(counter1);
@@ -486,6 +495,8 @@ public class Counter3_2_2 extends Activity implements SensorListener{
     	// from col2 outside that range makes this line throw.
     	setContentView(layout[currentLayout]);
     	
+    	// The helper replaced here stays open: a restart requeries the settings, counter and
+    	// history cursors managed on it.
     	mDbHelper = new DbAdapter(this);
         mDbHelper.open();
                 

@@ -230,6 +230,14 @@ public class Counter3_3_3 extends Activity implements SensorListener
 				sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
 		   }
 	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    // Closes the helper of the last showLayoutScreen once super.onDestroy has closed the
+	    // cursors managed on it.
+	    mDbHelper.close();
+	}
 	
 	/**
 	 * Runs on every pause. It always adds a history row with the current count, so history holds
@@ -460,6 +468,8 @@ public class Counter3_3_3 extends Activity implements SensorListener
 			iv_5 = (ImageView)findViewById(R.id.iv_5);
 		}
 		
+		// The helper replaced here stays open: a restart requeries the settings, counter and
+		// history cursors managed on it.
 		mDbHelper = new DbAdapter(this);
         mDbHelper.open();
         
