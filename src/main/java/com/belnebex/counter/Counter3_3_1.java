@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -242,6 +242,16 @@ public class Counter3_3_1 extends Activity implements SensorListener{
             sensorMgr.unregisterListener(this,
                     SensorManager.SENSOR_ACCELEROMETER);
         } 
+        if(currentLayout == 5){
+        	// Decodes again the picture that onPause dropped, as showLayoutScreen does.
+        	try {
+        		InputStream in = getContentResolver().openInputStream(uri);
+        		iv_bg.setImageBitmap(BitmapFactory.decodeStream(in));
+        		in.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
+        }
 	}
     
     /**
@@ -552,8 +562,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 			try {
 				in = cr.openInputStream(uri);
 				Bitmap bt = BitmapFactory.decodeStream(in);
+				in.close();
                 iv_bg.setImageBitmap(bt);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}   
         }
