@@ -714,8 +714,6 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	}
 	
 	private void showRenameDialog(){ 
-		// Opened here and closed by whichever button is pressed.
-		mDbHelper.open();
 		dialog_rename = new Dialog(this);
 		dialog_rename.setContentView(R.layout.custom_dialog);
 		dialog_rename.setTitle("Rename Counter");
@@ -728,6 +726,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		button_ok.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				// Opened only for this update: Back or an outside touch then leaves nothing open, and
+				// a pause or reset while the dialog shows cannot close it first.
+				mDbHelper.open();
 				// Empty text leaves the name unchanged.
 				if(et_rename.getText().toString().length()>0){
 					counterName = et_rename.getText().toString();
