@@ -856,6 +856,9 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 			// reset counter
 			resetCounter();
 			b1.setText(Integer.toString(counter1));
+			if (currentLayout == 4) {
+				b1.setBackgroundColor(rainbowColor[counter1 % 7]);
+			}
 			return true;
 		case MENU_LAYOUT:
 			// go to layout selection screen
@@ -918,6 +921,9 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 
 						resetCounter();
 						b1.setText(Integer.toString(counter1));
+						if (currentLayout == 4) {
+							b1.setBackgroundColor(rainbowColor[counter1 % 7]);
+						}
 					}
 				}
 				// Stored on every sampled event, not just after a reset, so each speed compares

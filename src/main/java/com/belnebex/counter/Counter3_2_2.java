@@ -733,6 +733,10 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 				resetCounter();
 				// resetCounter does not touch the view, so the shown count is updated here.
 				counterText.setText(Integer.toString(counter1));
+				if(currentLayout == 4)
+				{
+					counterText.setBackgroundColor(rainbowColor[counter1%7]);
+				}
 			}
 			last_x = x;
 			last_y = y;
@@ -932,6 +936,10 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 				resetCounter();
 				// resetCounter does not touch the view, so the shown count is updated here.
 				counterText.setText(Integer.toString(counter1));
+				if(currentLayout == 4)
+				{
+					counterText.setBackgroundColor(rainbowColor[counter1%7]);
+				}
 				return true;
 			case MENU_BACK:
 				undo();

@@ -916,6 +916,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		        	resetCounter();
 		        	// resetCounter does not update the view, so the text is refreshed here.
 		        	counterView.setText(Integer.toString(counterValue));
+		        	if(currentLayout==4){
+		        		counterView.setBackgroundColor(rainbowColor[counterValue % 7]);
+		        	}
 		            return(true);
 	        	case MENU_RENAME:
 	            	showRenameDialog();
@@ -967,6 +970,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 			        resetCounter();
 		        	// resetCounter leaves the view alone, so the text is refreshed here.
 		        	counterView.setText(Integer.toString(counterValue));
+		        	if(currentLayout==4){
+		        		counterView.setBackgroundColor(rainbowColor[counterValue % 7]);
+		        	}
 	            }
 	            last_x = x;
 	            last_y = y;

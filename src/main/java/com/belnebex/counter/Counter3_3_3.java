@@ -735,6 +735,10 @@ public class Counter3_3_3 extends Activity implements SensorListener
 		// pause.
 		mDbHelper.updateTable1Count(t1RowId, Integer.toString(counter1));
 		counterText.setText(Integer.toString(counter1));
+		if(currentLayout == 4)
+		{
+			counterText.setBackgroundColor(rainbowColor[counter1%7]);
+		}
 	
         if(currentLayout == 5){
         	if(counter1 < 10){
