@@ -104,18 +104,6 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		/** Start the Accelerometer. */
-		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		// Returns false when the device has no accelerometer.
-		boolean accelSupported = sensorMgr.registerListener(this,
-				SensorManager.SENSOR_ACCELEROMETER,
-				SensorManager.SENSOR_DELAY_GAME);
-		if (!accelSupported) {
-			// no accelerometer on this device
-			sensorMgr.unregisterListener(this,
-					SensorManager.SENSOR_ACCELEROMETER);
-		}
-
 		// Database
 		// Open Database for Counter
 		mDbHelper = new DbAdapter(this);
@@ -144,6 +132,8 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 					.getColumnIndexOrThrow("col7")));
 			expiryDate = record.getString(record
 					.getColumnIndexOrThrow("col3"));
+		} else {
+			record.close();
 		}
 
 		// determine t1RowId from the saved state or an intent
@@ -191,6 +181,7 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putLong("_id", t1RowId);
 	}
 
 	@Override
@@ -210,6 +201,26 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+
+		/** Start the Accelerometer. */
+		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+		// Returns false when the device has no accelerometer.
+		boolean accelSupported = sensorMgr.registerListener(this,
+				SensorManager.SENSOR_ACCELEROMETER,
+				SensorManager.SENSOR_DELAY_GAME);
+		if (!accelSupported) {
+			// no accelerometer on this device
+			sensorMgr.unregisterListener(this,
+					SensorManager.SENSOR_ACCELEROMETER);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closes the helper of the last showLayoutScreen once super.onDestroy has closed the
+		// cursors managed on it.
+		mDbHelper.close();
 	}
 
 	/**
@@ -226,7 +237,7 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 
 		if (t1RowId == null) {
 			long id = mDbHelper.createTable1Record(count, layoutToDB);
-			mDbHelper.updateTable1CounterName(t1RowId
+			mDbHelper.updateTable1CounterName(id
 					, "Counter "+id);
 			Toast.makeText(this, "Saving record before exit",
 					Toast.LENGTH_SHORT).show();
@@ -396,6 +407,7 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 						}
 					});
 		} else {
+			record.close();
 			// An empty history still gets an adapter over the empty list, so the list shows no
 			// stale rows.
 			list = (ListView) findViewById(R.id.list);
@@ -469,7 +481,8 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 		// realize the selected layout
 		setContentView(layout[currentLayout]);
 
-		// counter database
+		// counter database. The helper replaced here stays open: a restart requeries the settings,
+		// counter and history cursors managed on it.
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
 
@@ -843,6 +856,9 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 			// reset counter
 			resetCounter();
 			b1.setText(Integer.toString(counter1));
+			if (currentLayout == 4) {
+				b1.setBackgroundColor(rainbowColor[counter1 % 7]);
+			}
 			return true;
 		case MENU_LAYOUT:
 			// go to layout selection screen
@@ -869,7 +885,7 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 	}
 
 	/**
-	 * Receives accelerometer readings, registered in onCreate at game rate.
+	 * Receives accelerometer readings, registered in onResume at game rate.
 	 */
 	public void onSensorChanged(int sensor, float[] values) {
 		if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
@@ -905,6 +921,9 @@ public class Counter3_2_1 extends Activity implements SensorListener {
 
 						resetCounter();
 						b1.setText(Integer.toString(counter1));
+						if (currentLayout == 4) {
+							b1.setBackgroundColor(rainbowColor[counter1 % 7]);
+						}
 					}
 				}
 				// Stored on every sampled event, not just after a reset, so each speed compares

@@ -106,21 +106,6 @@ public class Counter3_2_2 extends Activity implements SensorListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        //shake
-        
-        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-
-		boolean accelSupported = sensorMgr.registerListener(this, 
-				SensorManager.SENSOR_ACCELEROMETER,
-				SensorManager.SENSOR_DELAY_GAME);
-
-		// registerListener returns false when there is no accelerometer. Shake-to-reset then never
-		// fires, whatever the setting says.
-		if (!accelSupported) {
-			// no accelerometer on this device
-			sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
-		}
-        
         mDbHelper = new DbAdapter(this);
         mDbHelper.open();
         
@@ -141,6 +126,10 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 			vol_key_setting=Integer.parseInt(record.getString(record.getColumnIndexOrThrow("col7")));
 			expiryDate = record.getString(record.getColumnIndexOrThrow("col3"));
 			
+		}
+		else
+		{
+			record.close();
 		}
         
         t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
@@ -197,6 +186,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 	public void onSaveInstanceState(Bundle outState)
 	{
 	    super.onSaveInstanceState(outState);
+	    outState.putLong("_id", t1RowId);
 	}
 	
 	@Override
@@ -216,6 +206,30 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 	protected void onResume()
 	{
 	    super.onResume();
+
+        //shake
+        
+        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+
+		boolean accelSupported = sensorMgr.registerListener(this, 
+				SensorManager.SENSOR_ACCELEROMETER,
+				SensorManager.SENSOR_DELAY_GAME);
+
+		// registerListener returns false when there is no accelerometer. Shake-to-reset then never
+		// fires, whatever the setting says.
+		if (!accelSupported) {
+			// no accelerometer on this device
+			sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+	    super.onDestroy();
+	    // Closes the helper of the last showLayoutScreen once super.onDestroy has closed the
+	    // cursors managed on it.
+	    mDbHelper.close();
 	}
 
 	private void saveState() {
@@ -228,7 +242,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 	    if(t1RowId == null)
 		{
 			long id = mDbHelper.createTable1Record(counter, layout);
-			mDbHelper.updateTable1CounterName(t1RowId, "Counter " + id);
+			mDbHelper.updateTable1CounterName(id, "Counter " + id);
 			Toast saveCounter = Toast.makeText(this,"Saving record before exit",Toast.LENGTH_SHORT);
 			saveCounter.show();
 			
@@ -381,6 +395,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 		}
 		else
 		{
+			record.close();
 			// With no history rows an adapter is still set, so the list shows up empty.
 			list = (ListView)findViewById(R.id.list);
 	        adapter = new HistoryAdapter(this,list_data);
@@ -480,6 +495,8 @@ public class Counter3_2_2 extends Activity implements SensorListener{
     	// from col2 outside that range makes this line throw.
     	setContentView(layout[currentLayout]);
     	
+    	// The helper replaced here stays open: a restart requeries the settings, counter and
+    	// history cursors managed on it.
     	mDbHelper = new DbAdapter(this);
         mDbHelper.open();
                 
@@ -716,6 +733,10 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 				resetCounter();
 				// resetCounter does not touch the view, so the shown count is updated here.
 				counterText.setText(Integer.toString(counter1));
+				if(currentLayout == 4)
+				{
+					counterText.setBackgroundColor(rainbowColor[counter1%7]);
+				}
 			}
 			last_x = x;
 			last_y = y;
@@ -915,6 +936,10 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 				resetCounter();
 				// resetCounter does not touch the view, so the shown count is updated here.
 				counterText.setText(Integer.toString(counter1));
+				if(currentLayout == 4)
+				{
+					counterText.setBackgroundColor(rainbowColor[counter1%7]);
+				}
 				return true;
 			case MENU_BACK:
 				undo();

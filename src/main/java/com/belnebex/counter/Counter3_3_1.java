@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,20 +124,6 @@ public class Counter3_3_1 extends Activity implements SensorListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-        
-        // registerListener returns false when the device has no accelerometer. Shake-to-reset then
-        // never fires.
-        boolean accelSupported = sensorMgr.registerListener(this,
-                SensorManager.SENSOR_ACCELEROMETER,
-                SensorManager.SENSOR_DELAY_GAME);
-        
-        if (!accelSupported) {
-            // no accelerometer on this device
-            sensorMgr.unregisterListener(this,
-                    SensorManager.SENSOR_ACCELEROMETER);
-        } 
-        
 	    mDbHelper = new DbAdapter(this);
 	    mDbHelper.open();
         // Fetch all data from Table 2
@@ -173,6 +159,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	    
 	    // Each method opens and closes the helper around its own use, so nothing is left open
 	    // between calls.
+	    stopManagingCursor(record);
 	    record.close();
 	    mDbHelper.close();
 	    
@@ -209,6 +196,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	    	    currentLayout = note.getInt(note.getColumnIndexOrThrow("col2"));
 	    	    // col6 holds the picture URI as text. It is read only when currentLayout is 5.
 	    	    uri = Uri.parse(note.getString(note.getColumnIndexOrThrow("col6")));
+	    	    stopManagingCursor(note);
 	    	    note.close();
 		 }
 		 mDbHelper.close();
@@ -217,11 +205,13 @@ public class Counter3_3_1 extends Activity implements SensorListener{
     @Override
     public void onSaveInstanceState(Bundle outState) {
     		super.onSaveInstanceState(outState);
+    		outState.putLong("_id", t1RowId);
     }
     
     @Override
     protected void onPause() {
-        // The manager is nulled after unregistering, so a later pause skips this block.
+        // The manager is nulled after unregistering, so a second pause before onResume skips this
+        // block.
         if (sensorMgr != null) {
             sensorMgr.unregisterListener(this,
                     SensorManager.SENSOR_ACCELEROMETER);
@@ -239,6 +229,29 @@ public class Counter3_3_1 extends Activity implements SensorListener{
     @Override
 	protected void onResume() {
 		super.onResume();
+        sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+        
+        // registerListener returns false when the device has no accelerometer. Shake-to-reset then
+        // never fires.
+        boolean accelSupported = sensorMgr.registerListener(this,
+                SensorManager.SENSOR_ACCELEROMETER,
+                SensorManager.SENSOR_DELAY_GAME);
+        
+        if (!accelSupported) {
+            // no accelerometer on this device
+            sensorMgr.unregisterListener(this,
+                    SensorManager.SENSOR_ACCELEROMETER);
+        } 
+        if(currentLayout == 5){
+        	// Decodes again the picture that onPause dropped, as showLayoutScreen does.
+        	try {
+        		InputStream in = getContentResolver().openInputStream(uri);
+        		iv_bg.setImageBitmap(BitmapFactory.decodeStream(in));
+        		in.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
+        }
 	}
     
     /**
@@ -432,8 +445,10 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	            }
 	        });
 		 
+		     stopManagingCursor(record);
 		     record.close();
 		 }else{
+			 record.close();
 			 list = (ListView)findViewById(R.id.list);
 			 adapter=new HistoryAdapter(this, list_data);
 			 list.setAdapter(adapter);
@@ -547,8 +562,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 			try {
 				in = cr.openInputStream(uri);
 				Bitmap bt = BitmapFactory.decodeStream(in);
+				in.close();
                 iv_bg.setImageBitmap(bt);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}   
         }
@@ -698,8 +714,6 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	}
 	
 	private void showRenameDialog(){ 
-		// Opened here and closed by whichever button is pressed.
-		mDbHelper.open();
 		dialog_rename = new Dialog(this);
 		dialog_rename.setContentView(R.layout.custom_dialog);
 		dialog_rename.setTitle("Rename Counter");
@@ -712,6 +726,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		button_ok.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				// Opened only for this update: Back or an outside touch then leaves nothing open, and
+				// a pause or reset while the dialog shows cannot close it first.
+				mDbHelper.open();
 				// Empty text leaves the name unchanged.
 				if(et_rename.getText().toString().length()>0){
 					counterName = et_rename.getText().toString();
@@ -899,6 +916,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		        	resetCounter();
 		        	// resetCounter does not update the view, so the text is refreshed here.
 		        	counterView.setText(Integer.toString(counterValue));
+		        	if(currentLayout==4){
+		        		counterView.setBackgroundColor(rainbowColor[counterValue % 7]);
+		        	}
 		            return(true);
 	        	case MENU_RENAME:
 	            	showRenameDialog();
@@ -950,6 +970,9 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 			        resetCounter();
 		        	// resetCounter leaves the view alone, so the text is refreshed here.
 		        	counterView.setText(Integer.toString(counterValue));
+		        	if(currentLayout==4){
+		        		counterView.setBackgroundColor(rainbowColor[counterValue % 7]);
+		        	}
 	            }
 	            last_x = x;
 	            last_y = y;

@@ -118,20 +118,11 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	
 	
 	/**
-	 * Registers for accelerometer readings and loads settings from table 2. It then picks the
-	 * counter row from saved state or the intent, loads or creates that counter, and draws it.
+	 * Loads settings from table 2. It then picks the counter row from saved state or the intent,
+	 * loads or creates that counter, and draws it.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		   sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		   boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
-                 SensorManager.SENSOR_DELAY_GAME);
-		   // If registration fails, the listener is unregistered again and shake reset never
-		   // fires.
-		   if (!accelSupported) {
-			   // no accelerometer on this device
-				sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
-		   }
 		   mDbHelper = new DbAdapter(this);
 	       mDbHelper.open();
 	       Cursor c = mDbHelper.fetchTable2AllRecords();
@@ -150,6 +141,8 @@ public class Counter3_3_3 extends Activity implements SensorListener
 		        shakeToResetOn = Integer.parseInt(c.getString(c.getColumnIndexOrThrow("col6")));
 		        vol_key_setting = Integer.parseInt(c.getString(c.getColumnIndexOrThrow("col7")));
 		        expiryDate = c.getString(c.getColumnIndexOrThrow("col3"));
+		   } else {
+			    c.close();
 		   }
 	       
 			// A saved state takes priority over the intent extra for the counter row id.
@@ -208,11 +201,12 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
+	    outState.putLong("_id", t1RowId);
 	}
 	
 	/**
-	 * The accelerometer listener is dropped and sensorMgr cleared before saving. Registration
-	 * happens only in onCreate.
+	 * The accelerometer listener is dropped and sensorMgr cleared before saving. onResume
+	 * registers it again.
 	 */
 	protected void onPause() {
 	    if (sensorMgr != null) {
@@ -226,6 +220,23 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	@Override
 	protected void onResume() {
 	    super.onResume();
+		   sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+		   boolean accelSupported = sensorMgr.registerListener(this, SensorManager.SENSOR_ACCELEROMETER,
+                 SensorManager.SENSOR_DELAY_GAME);
+		   // If registration fails, the listener is unregistered again and shake reset never
+		   // fires.
+		   if (!accelSupported) {
+			   // no accelerometer on this device
+				sensorMgr.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER);
+		   }
+	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    // Closes the helper of the last showLayoutScreen once super.onDestroy has closed the
+	    // cursors managed on it.
+	    mDbHelper.close();
 	}
 	
 	/**
@@ -241,7 +252,7 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	    
 	    if (t1RowId == null) {
 	    	long id = mDbHelper.createTable1Record(count, layoutToDB);
-	    	mDbHelper.updateTable1CounterName(t1RowId, "Counter " + id);
+	    	mDbHelper.updateTable1CounterName(id, "Counter " + id);
 	    	LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.toast_layout,
 			                               (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -402,6 +413,7 @@ public class Counter3_3_3 extends Activity implements SensorListener
 		
 		else
 		{
+			c.close();
 			list = (ListView)findViewById(R.id.list);
 			adapter = new HistoryAdapter(Counter3_3_3.this, list_data);
 			list.setAdapter(adapter);
@@ -456,6 +468,8 @@ public class Counter3_3_3 extends Activity implements SensorListener
 			iv_5 = (ImageView)findViewById(R.id.iv_5);
 		}
 		
+		// The helper replaced here stays open: a restart requeries the settings, counter and
+		// history cursors managed on it.
 		mDbHelper = new DbAdapter(this);
         mDbHelper.open();
         
@@ -721,6 +735,10 @@ public class Counter3_3_3 extends Activity implements SensorListener
 		// pause.
 		mDbHelper.updateTable1Count(t1RowId, Integer.toString(counter1));
 		counterText.setText(Integer.toString(counter1));
+		if(currentLayout == 4)
+		{
+			counterText.setBackgroundColor(rainbowColor[counter1%7]);
+		}
 	
         if(currentLayout == 5){
         	if(counter1 < 10){
