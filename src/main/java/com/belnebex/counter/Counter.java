@@ -1000,6 +1000,9 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		mDbHelper.updateTable1Count(t1RowId, Integer.toString(counter1));
 
 		b1.setText(Integer.toString(counter1));
+		if (currentLayout == 4) {
+			b1.setBackgroundColor(rainbowColor[counter1 % 7]);
+		}
 
 		if (currentLayout == 5) {
 

@@ -150,6 +150,8 @@ public class CounterTest {
 		Counter rainbow = openCounter("Laps", "7", "4");
 		tap(rainbow, 2);
 		assertEquals(Color.YELLOW, ((ColorDrawable) rainbow.findViewById(R.id.title).getBackground()).getColor());
+		pick(rainbow, "Reset");
+		assertEquals(Color.RED, ((ColorDrawable) rainbow.findViewById(R.id.title).getBackground()).getColor());
 
 		Counter digit = openCounter("Sets", "9998", "5");
 		tap(digit, 3);
