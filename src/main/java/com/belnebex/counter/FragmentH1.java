@@ -362,30 +362,30 @@ public class FragmentH1 extends Fragment {
 				counter_button_color[i] = record.getString(
 						record.getColumnIndexOrThrow("col7")).trim();
 
-				text[i][LEFT] = new TextView(getActivity());
+				text[i][0] = new TextView(getActivity());
 
-				text[i][LEFT].setHorizontalFadingEdgeEnabled(true);
-				text[i][LEFT].setText(" ");
+				text[i][0].setHorizontalFadingEdgeEnabled(true);
+				text[i][0].setText(" ");
 				// This gives (int)(1.8 * 12) = 21 on large screens and (int)(1.1 * 12) = 13 on
 				// normal ones.
 				int temp_text_size = (int) (text_enlarge_factor * text_size);
-				text[i][LEFT].setTextSize(temp_text_size);
-				text[i][LEFT].setSingleLine();
-				text[i][LEFT].setTextColor(Color.BLACK);
-				text[i][LEFT].setPadding(10, 8, 10, 0);
-				text[i][LEFT].setGravity(Gravity.CENTER_HORIZONTAL);
+				text[i][0].setTextSize(temp_text_size);
+				text[i][0].setSingleLine();
+				text[i][0].setTextColor(Color.BLACK);
+				text[i][0].setPadding(10, 8, 10, 0);
+				text[i][0].setGravity(Gravity.CENTER_HORIZONTAL);
 
-				text[i][CENTER] = new TextView(getActivity());
-				text[i][CENTER].setHorizontalFadingEdgeEnabled(true);
-				text[i][CENTER].setTextColor(Color.BLACK);
+				text[i][1] = new TextView(getActivity());
+				text[i][1].setHorizontalFadingEdgeEnabled(true);
+				text[i][1].setTextColor(Color.BLACK);
 
 				// counter size
-				text[i][CENTER].setTextSize(30);
+				text[i][1].setTextSize(30);
 				// This gives (int)(3 * 1.5) = 4 px of top padding on large screens.
 				int top_padding = (int) (3 * enlarge_factor);
-				text[i][CENTER].setPadding(10, top_padding, 10, 0);
+				text[i][1].setPadding(10, top_padding, 10, 0);
 
-				text[i][CENTER].setGravity(Gravity.CENTER_HORIZONTAL);
+				text[i][1].setGravity(Gravity.CENTER_HORIZONTAL);
 
 				text[i][2] = new TextView(getActivity());
 				text[i][2].setHorizontalFadingEdgeEnabled(true);
@@ -418,9 +418,9 @@ public class FragmentH1 extends Fragment {
 
 				String today = last_year + "-" + last_month + "-" + last_day;
 
-				text[i][LEFT].setText(counter_name[i]);
-				text[i][CENTER].setText(count[i]);
-				text[i][CENTER].setTag("text1");
+				text[i][0].setText(counter_name[i]);
+				text[i][1].setText(count[i]);
+				text[i][1].setTag("text1");
 				// date_time must begin with a ten-character yyyy-MM-dd date followed by one
 				// separator. Entries from today show the part from index 11 on, and older ones
 				// show the date. A value shorter than ten characters throws here.
@@ -508,8 +508,8 @@ public class FragmentH1 extends Fragment {
 				});
 
 				// ----------------------
-				ll_cell[x].addView(text[x][LEFT]);
-				ll_cell[x].addView(text[x][CENTER]);
+				ll_cell[x].addView(text[x][0]);
+				ll_cell[x].addView(text[x][1]);
 				ll_cell[x].addView(text[x][2]);
 
 				// ----------------------
