@@ -241,7 +241,6 @@ public class FragmentH1 extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		getActivity();
 		System.out.println("requestCode" + requestCode);
 		System.out.println("resultCode" + resultCode);
 
