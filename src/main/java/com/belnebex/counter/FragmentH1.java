@@ -783,9 +783,7 @@ public class FragmentH1 extends Fragment {
 
 		// The returned layout is the single child that onActivityCreated and ReloadUI add to
 		// layout.
-		View x = ll_main;
-
-		return x;
+		return ll_main;
 
 	}
 
