@@ -128,7 +128,6 @@ public class PageViewActivity extends FragmentActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
 		getMenuInflater().inflate(R.menu.activity_page_view, menu);
 		return true;
 	}
