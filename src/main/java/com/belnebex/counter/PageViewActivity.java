@@ -74,7 +74,6 @@ public class PageViewActivity extends FragmentActivity {
 
 			@Override
 			public void onPageSelected(int pageNumber) {
-				pageAdapter.getItem(pageNumber).isVisible();
 				currentpage = pageNumber;
 				System.out.println("mypage "+ pageNumber);
 				// Only 0 and 1 are written, matching what onCreate restores. The adapter is
