@@ -33,7 +33,7 @@ public class SplashActivity extends Activity {
 
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
-		android.database.Cursor record = mDbHelper
+		Cursor record = mDbHelper
 				.fetchTable2AllRecords();
 
 		// Each row overwrites current_layout, so it ends as col8 of the last row; an empty table
