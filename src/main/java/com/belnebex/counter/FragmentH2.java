@@ -1122,11 +1122,11 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
     		
     		mDbHelper.close();
     		
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
            
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject_message);
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, body_message);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject_message);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, body_message);
            
             startActivity(Intent.createChooser(shareIntent, "Share Counters with Others"));
                        
