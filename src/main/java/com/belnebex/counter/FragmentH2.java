@@ -741,9 +741,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 		table1_record.close();
 		mDbHelper.close();	
 		
-		View x = ll_main;
-		
-		return x;
+		return ll_main;
 	}
     
     
