@@ -72,7 +72,7 @@ public class HomeCellStyle extends Activity {
 	private LinearLayout ll_table;
 	private LinearLayout ll_logo_bar;
 	private LinearLayout ll_ad_bar;
-	private ScrollView x;
+	private ScrollView scrollview_main;
 	private LinearLayout[] ll_row;
 	private LinearLayout[] ll_cell;
 	private TextView tv_add;
@@ -177,7 +177,7 @@ public class HomeCellStyle extends Activity {
 		ll_table = new LinearLayout(this);
 		ll_logo_bar = new LinearLayout(this);
 		ll_ad_bar = new LinearLayout(this);
-		x = new ScrollView(this);
+		scrollview_main = new ScrollView(this);
 	   	AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
 	   	ll_table.setOrientation(LinearLayout.VERTICAL);
@@ -447,7 +447,7 @@ public class HomeCellStyle extends Activity {
 					// Scroll area height in pixels. For example, density 1.5 gives 525 and density
 					// 0.75 gives 262.
 					int main_height = (int)(density*350);
-					x.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,main_height));
+					scrollview_main.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,main_height));
 					// Rows 0 through current_row are all populated at this point, including a row
 					// opened for the "New +" cell.
 					for (int y=0;y<current_row+1;y++)
@@ -455,9 +455,9 @@ public class HomeCellStyle extends Activity {
 						ll_table.addView(ll_row[y]);
 	   				}
 					
-					x.addView(ll_table);
+					scrollview_main.addView(ll_table);
 					ll_ad_bar.addView(adView);
-					ll_main.addView(x);
+					ll_main.addView(scrollview_main);
 					ll_main.addView(ll_ad_bar);
 			        adView.loadAd(new AdRequest());
 		}
