@@ -901,11 +901,9 @@ public class HomeCellStyle extends Activity {
 
         shareIntent.setType("text/plain");
 
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject_message);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject_message);
 
-        String shareMessage = body_message;
-
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, body_message);
         // The chooser lets the user pick any app that accepts plain-text ACTION_SEND.
         startActivity(Intent.createChooser(shareIntent, "Share Counters with Others"));
 
