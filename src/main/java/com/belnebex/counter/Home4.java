@@ -306,7 +306,7 @@ View.OnLongClickListener
 				// zero-padded so the result matches the "yyyy-MM-dd" prefix of date_time, e.g.
 				// month 3 becomes "03".
 				String year = "" + rightnow.getTime().getYear();
-				year = ((int) Integer.parseInt(year) + 1900) + "";
+				year = (Integer.parseInt(year) + 1900) + "";
 				String month = "" + (rightnow.getTime().getMonth() + 1);
 				String day = "" + rightnow.getTime().getDate();
 				if (month.length() == 1)
