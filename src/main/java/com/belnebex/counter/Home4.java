@@ -1016,7 +1016,7 @@ View.OnLongClickListener
 		record.close();
 		mDbHelper.close();
 
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject_message);
