@@ -352,9 +352,9 @@ public class DbAdapter {
         return mDb.update(DATABASE_TABLE2, args, TABLE2_KEY_ROWID + "=" + rowId, null) > 0;
     }
     
-    public boolean updateTable2AlertValue(long rowId, int alertSetting) {
+    public boolean updateTable2AlertValue(long rowId, int alertValue) {
         ContentValues args = new ContentValues();
-        args.put(TABLE2_KEY_ALERTVALUE, alertSetting);
+        args.put(TABLE2_KEY_ALERTVALUE, alertValue);
         return mDb.update(DATABASE_TABLE2, args, TABLE2_KEY_ROWID + "=" + rowId, null) > 0;
     }
     
