@@ -306,7 +306,7 @@ View.OnLongClickListener
 				// zero-padded so the result matches the "yyyy-MM-dd" prefix of date_time, e.g.
 				// month 3 becomes "03".
 				String year = "" + rightnow.getTime().getYear();
-				year = ((int) Integer.parseInt(year) + 1900) + "";
+				year = (Integer.parseInt(year) + 1900) + "";
 				String month = "" + (rightnow.getTime().getMonth() + 1);
 				String day = "" + rightnow.getTime().getDate();
 				if (month.length() == 1)
@@ -1016,7 +1016,7 @@ View.OnLongClickListener
 		record.close();
 		mDbHelper.close();
 
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject_message);
