@@ -367,7 +367,7 @@ public class Home3 extends Activity {
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
-				else if ((x % 3 == 0) && x > 0) {
+				else if ((x % NUM_OF_COL == 0) && x > 0) {
 					row_count++;
 					ll_row[row_count] = new LinearLayout(this);
 					ll_row[row_count].setGravity(CENTER);
@@ -440,7 +440,7 @@ public class Home3 extends Activity {
 			// "New +" sits at index record_count + 1, which equals the record count. If that index
 			// is a multiple of 3, the current row is full and it starts a new one. With 3 records,
 			// cells 0-2 fill row 0 and "New +" opens row 1.
-			if (((record_count + 1) % 3) == 0) {
+			if (((record_count + 1) % NUM_OF_COL) == 0) {
 				row_count++;
 				ll_row[row_count] = new LinearLayout(this);
 				ll_row[row_count].setOrientation(LinearLayout.HORIZONTAL);
