@@ -175,14 +175,14 @@ public class CopyOfHome3 extends Activity{
   		    	    text[x][0].setSingleLine();
   		    	    text[x][0].setTextColor(Color.BLACK);
   		    	    text[x][0].setPadding(10,8,10,0);
-  		    	    text[x][0].setGravity(1);
+  		    	    text[x][0].setGravity(CENTER);
     
   		    	    text[x][1] = new TextView(this);
   		    	    text[x][1].setHorizontalFadingEdgeEnabled(true);
   		    	    text[x][1].setTextColor(Color.BLACK);
   		    	    text[x][1].setTextSize(30);
   		    	    text[x][1].setPadding(10,3,10,0);
-  		    	    text[x][1].setGravity(1);	
+  		    	    text[x][1].setGravity(CENTER);	
   		    	    
   		    	    text[x][2] = new TextView(this);
   		    	    text[x][2].setHorizontalFadingEdgeEnabled(true);
@@ -190,7 +190,7 @@ public class CopyOfHome3 extends Activity{
   		    	    text[x][2].setSingleLine();
   		    	    text[x][2].setTextColor(Color.BLACK);
   		    	    text[x][2].setPadding(10,3,10,0);
-  		    	    text[x][2].setGravity(1);	
+  		    	    text[x][2].setGravity(CENTER);	
   		    	    
   		    	    /* Get current date */
   		    	    Calendar rightnow = Calendar.getInstance();
@@ -228,7 +228,7 @@ public class CopyOfHome3 extends Activity{
 					ll_cell[x].setOrientation(LinearLayout.VERTICAL);
 					ll_cell[x].setBackgroundResource(R.drawable.box_blue);
 					ll_cell[x].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-					ll_cell[x].setGravity(1);
+					ll_cell[x].setGravity(CENTER);
 					// The view id is the record's position, so the click handlers look up
 					// t1_row_id and counter_name by v.getId(). Ids must stay equal to array
 					// indexes.
@@ -313,7 +313,7 @@ public class CopyOfHome3 extends Activity{
 				ll_cell[record_count+1].setOrientation(LinearLayout.VERTICAL);
 				ll_cell[record_count+1].setBackgroundResource(R.drawable.box_green);
 				ll_cell[record_count+1].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-				ll_cell[record_count+1].setGravity(1);
+				ll_cell[record_count+1].setGravity(CENTER);
 				ll_cell[record_count+1].setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
@@ -382,13 +382,13 @@ public class CopyOfHome3 extends Activity{
 				tv_add.setSingleLine();
 				tv_add.setTextColor(Color.BLACK);
 				tv_add.setPadding(10,30,10,0);
-				tv_add.setGravity(1);
+				tv_add.setGravity(CENTER);
 				
 				ll_cell[0] = new LinearLayout(this);
 				ll_cell[0].setOrientation(LinearLayout.VERTICAL);
 				ll_cell[0].setBackgroundResource(R.drawable.box_green);
 				ll_cell[0].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-				ll_cell[0].setGravity(1);
+				ll_cell[0].setGravity(CENTER);
 				ll_cell[0].setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
