@@ -489,7 +489,7 @@ public void createCounter(){
 /**
  * Shows the rename dialog, prefilled with the current name.
  */
-private void showQuitDialog() {
+private void showRenameDialog() {
 
 	dialog_rename = new Dialog(Counter2_6_0.this);    	
     dialog_rename.setContentView(R.layout.custom_dialog);       
@@ -608,7 +608,7 @@ private void showQuitDialog() {
             break; 
             
         case MENU_RENAME:
-        	showQuitDialog();
+        	showRenameDialog();
         	
         	
            	result = true;
