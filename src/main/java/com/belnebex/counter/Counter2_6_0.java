@@ -170,8 +170,8 @@ public class Counter2_6_0 extends Activity {
     private void saveState() {
 		String counterValue = Integer.toString(counter1);
 		String layout = Integer.toString(currentLayout);
-		String s2 = Integer.toString(vibrationOn);
-		String s3 = Integer.toString(soundsOn);
+		String vibration = Integer.toString(vibrationOn);
+		String sound = Integer.toString(soundsOn);
     	
 		   if(t1RowId == null){
 	        	// add new counter
@@ -458,8 +458,8 @@ public void resetCounter(){
 public void createCounter(){
 	String counterValue = Integer.toString(counter1);
 	String layout = Integer.toString(currentLayout);
-	String s2 = Integer.toString(vibrationOn);
-	String s3 = Integer.toString(soundsOn);
+	String vibration = Integer.toString(vibrationOn);
+	String sound = Integer.toString(soundsOn);
 	
 	if(t1RowId == null){
     	// add new counter
