@@ -450,7 +450,7 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 		dialog_rename = new Dialog(this);
 		dialog_rename.setContentView(R.layout.custom_dialog);
 		dialog_rename.setTitle("Rename Counter");
-		dialog_rename.setCancelable(true);; 
+		dialog_rename.setCancelable(true); 
 		
 		et_rename = (EditText) dialog_rename.findViewById(R.id.et_rename);
 		et_rename.setText(counterName);
