@@ -106,7 +106,7 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 		} else record.close();
 		// Bundle.getLong returns 0, not null, when "_id" is absent, so a saved state without an id
 		// leaves t1RowId at 0 and skips the extras lookup.
-		t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState
+		t1RowId = (savedInstanceState == null) ? null : savedInstanceState
 				.getLong("_id"); 								// Get the record that was selected
 
 		if (t1RowId == null) { 									// If no record was selected
