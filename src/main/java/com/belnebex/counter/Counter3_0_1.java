@@ -122,7 +122,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
 		else
 			allRecords.close();
 		
-    	t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+    	t1RowId = (savedInstanceState == null) ? null : savedInstanceState.getLong("_id");
         if (t1RowId == null) 
         {
             Bundle extras = getIntent().getExtras();
