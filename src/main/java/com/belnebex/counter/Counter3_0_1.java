@@ -154,7 +154,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
         {
         	// A new counter starts with count "0" and layout "0" and is named after its new row
         	// id, e.g. "Counter 7".
-        	Long l = (long) mDbHelper.createTable1Record("0", "0");
+        	Long l = mDbHelper.createTable1Record("0", "0");
         	counterName = "Counter "+l;
         	mDbHelper.updateTable1CounterName(l, counterName);
         	Toast.makeText(this, "New Counter was added",Toast.LENGTH_SHORT).show();
