@@ -154,14 +154,14 @@ public class Counter3_0_1 extends Activity implements SensorListener
         {
         	// A new counter starts with count "0" and layout "0" and is named after its new row
         	// id, e.g. "Counter 7".
-        	Long l = mDbHelper.createTable1Record("0", "0");
-        	counterName = "Counter "+l;
-        	mDbHelper.updateTable1CounterName(l, counterName);
+        	Long id = mDbHelper.createTable1Record("0", "0");
+        	counterName = "Counter "+id;
+        	mDbHelper.updateTable1CounterName(id, counterName);
         	Toast.makeText(this, "New Counter was added",Toast.LENGTH_SHORT).show();
             // Only a positive id is adopted. Otherwise t1RowId stays null and saveState creates
             // the row on pause.
-            if (l > 0)
-            	t1RowId = l;
+            if (id > 0)
+            	t1RowId = id;
         }
     }
     
