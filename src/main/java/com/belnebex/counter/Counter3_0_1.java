@@ -762,7 +762,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-        boolean displayIncrementedCount = false;
+        boolean handled = false;
 
         switch (keyCode) 
         {
@@ -798,7 +798,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
                     
                     // Returning true consumes the key, so the system volume does not change as
                     // well.
-                    displayIncrementedCount = true;
+                    handled = true;
                 	}
                 	break;
             		
@@ -806,16 +806,16 @@ public class Counter3_0_1 extends Activity implements SensorListener
                 	if (vol_key_setting==1)
                 	{    
                 		undo();
-                    	displayIncrementedCount = true;
+                    	handled = true;
                 	}
                         break;
         }
 
         // keys not consumed here go to the default handling
-        if (!displayIncrementedCount)
-                displayIncrementedCount = super.onKeyDown(keyCode, event);
+        if (!handled)
+                handled = super.onKeyDown(keyCode, event);
         
-        return displayIncrementedCount;
+        return handled;
     }
     
    
