@@ -170,8 +170,8 @@ public class Counter2_6_0 extends Activity {
     private void saveState() {
 		String counterValue = Integer.toString(counter1);
 		String layout = Integer.toString(currentLayout);
-		String s2 = Integer.toString(vibrationOn);
-		String s3 = Integer.toString(soundsOn);
+		String vibration = Integer.toString(vibrationOn);
+		String sound = Integer.toString(soundsOn);
     	
 		   if(t1RowId == null){
 	        	// add new counter
@@ -458,8 +458,8 @@ public void resetCounter(){
 public void createCounter(){
 	String counterValue = Integer.toString(counter1);
 	String layout = Integer.toString(currentLayout);
-	String s2 = Integer.toString(vibrationOn);
-	String s3 = Integer.toString(soundsOn);
+	String vibration = Integer.toString(vibrationOn);
+	String sound = Integer.toString(soundsOn);
 	
 	if(t1RowId == null){
     	// add new counter
@@ -489,7 +489,7 @@ public void createCounter(){
 /**
  * Shows the rename dialog, prefilled with the current name.
  */
-private void showQuitDialog() {
+private void showRenameDialog() {
 
 	dialog_rename = new Dialog(Counter2_6_0.this);    	
     dialog_rename.setContentView(R.layout.custom_dialog);       
@@ -608,7 +608,7 @@ private void showQuitDialog() {
             break; 
             
         case MENU_RENAME:
-        	showQuitDialog();
+        	showRenameDialog();
         	
         	
            	result = true;

@@ -106,7 +106,7 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 		} else record.close();
 		// Bundle.getLong returns 0, not null, when "_id" is absent, so a saved state without an id
 		// leaves t1RowId at 0 and skips the extras lookup.
-		t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState
+		t1RowId = (savedInstanceState == null) ? null : savedInstanceState
 				.getLong("_id"); 								// Get the record that was selected
 
 		if (t1RowId == null) { 									// If no record was selected
@@ -450,7 +450,7 @@ public class Counter2_7_0 extends Activity implements SensorListener{
 		dialog_rename = new Dialog(this);
 		dialog_rename.setContentView(R.layout.custom_dialog);
 		dialog_rename.setTitle("Rename Counter");
-		dialog_rename.setCancelable(true);; 
+		dialog_rename.setCancelable(true); 
 		
 		et_rename = (EditText) dialog_rename.findViewById(R.id.et_rename);
 		et_rename.setText(counterName);

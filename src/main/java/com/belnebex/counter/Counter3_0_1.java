@@ -122,7 +122,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
 		else
 			allRecords.close();
 		
-    	t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+    	t1RowId = (savedInstanceState == null) ? null : savedInstanceState.getLong("_id");
         if (t1RowId == null) 
         {
             Bundle extras = getIntent().getExtras();
@@ -154,14 +154,14 @@ public class Counter3_0_1 extends Activity implements SensorListener
         {
         	// A new counter starts with count "0" and layout "0" and is named after its new row
         	// id, e.g. "Counter 7".
-        	Long l = (long) mDbHelper.createTable1Record("0", "0");
-        	counterName = "Counter "+l;
-        	mDbHelper.updateTable1CounterName(l, counterName);
+        	Long id = mDbHelper.createTable1Record("0", "0");
+        	counterName = "Counter "+id;
+        	mDbHelper.updateTable1CounterName(id, counterName);
         	Toast.makeText(this, "New Counter was added",Toast.LENGTH_SHORT).show();
             // Only a positive id is adopted. Otherwise t1RowId stays null and saveState creates
             // the row on pause.
-            if (l > 0)
-            	t1RowId = l;
+            if (id > 0)
+            	t1RowId = id;
         }
     }
     
@@ -762,7 +762,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-        boolean displayIncrementedCount = false;
+        boolean handled = false;
 
         switch (keyCode) 
         {
@@ -798,7 +798,7 @@ public class Counter3_0_1 extends Activity implements SensorListener
                     
                     // Returning true consumes the key, so the system volume does not change as
                     // well.
-                    displayIncrementedCount = true;
+                    handled = true;
                 	}
                 	break;
             		
@@ -806,16 +806,16 @@ public class Counter3_0_1 extends Activity implements SensorListener
                 	if (vol_key_setting==1)
                 	{    
                 		undo();
-                    	displayIncrementedCount = true;
+                    	handled = true;
                 	}
                         break;
         }
 
         // keys not consumed here go to the default handling
-        if (!displayIncrementedCount)
-                displayIncrementedCount = super.onKeyDown(keyCode, event);
+        if (!handled)
+                handled = super.onKeyDown(keyCode, event);
         
-        return displayIncrementedCount;
+        return handled;
     }
     
    
