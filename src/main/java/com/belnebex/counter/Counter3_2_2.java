@@ -132,7 +132,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 			record.close();
 		}
         
-        t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+        t1RowId = (savedInstanceState == null) ? null : savedInstanceState.getLong("_id");
 
 		// The saved bundle is checked first, then the "t1_row_id" extra. With neither of them,
 		// t1RowId stays null and getCounterValue creates a new counter.
