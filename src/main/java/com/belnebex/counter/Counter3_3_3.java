@@ -146,7 +146,7 @@ public class Counter3_3_3 extends Activity implements SensorListener
 		   }
 	       
 			// A saved state takes priority over the intent extra for the counter row id.
-			t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+			t1RowId = (savedInstanceState == null) ? null : savedInstanceState.getLong("_id");
 			if (t1RowId == null) {
 			    Bundle extras = getIntent().getExtras();           
 			    // The extra is read through toString, so either a numeric string or a number
