@@ -144,7 +144,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		 
 		 // fetch Table 1.1 table row id
 		 t1RowId = (savedInstanceState == null) ? null :
-		 	(Long) savedInstanceState.getLong("_id");
+		 	savedInstanceState.getLong("_id");
 		 
 		 // Without a row id in the saved state, the id comes from the launching intent's
 		 // "t1_row_id" extra. With no extras it stays null, and getCounterValue then creates a new
