@@ -908,8 +908,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 
 		    //this will be called to handle the menu selections
 		    switch(item.getItemId()) {
-		        // 6 is MENU_LAYOUT.
-		        case 6:
+		        case MENU_LAYOUT:
 		        	showChangeLayoutScreen();
 		        	return(false);
 				case MENU_RESET:
