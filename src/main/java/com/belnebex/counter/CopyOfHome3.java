@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,13 +41,6 @@ public class CopyOfHome3 extends Activity{
     private static final int MENU_RESET = Menu.FIRST;
     private static final int MENU_ABOUT = Menu.FIRST + 1;
     private static final int MENU_QUIT = Menu.FIRST + 2;
-    /**
-     * These are raw Gravity values. 0 is NO_GRAVITY, 1 equals Gravity.CENTER_HORIZONTAL and 80
-     * equals Gravity.BOTTOM.
-     */
-    private static final int LEFT = 0; 
-    private static final int CENTER = 1; 
-    private static final int BOTTOM = 80; 
     private static final int ACTIVITY_EDIT = 1;
     private static final int ACTIVITY_CREATES = 3;
     private static final int MAX_NUM_OF_COUNTER = 5; // max. num. of counter the version supports 
@@ -116,28 +110,28 @@ public class CopyOfHome3 extends Activity{
         	
         	/* ll_table */
         	ll_table.setOrientation(LinearLayout.VERTICAL);
-        	ll_table.setGravity(CENTER); //1
+        	ll_table.setGravity(Gravity.CENTER_HORIZONTAL);
         	ll_table.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,		
         			LinearLayout.LayoutParams.WRAP_CONTENT));
         
         	
         	/* ll_main */
         	ll_main.setOrientation(LinearLayout.VERTICAL);
-    	    ll_main.setGravity(CENTER);
+    	    ll_main.setGravity(Gravity.CENTER_HORIZONTAL);
     	    ll_main.setBackgroundResource(R.drawable.bg_silver);
     	    ll_main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
     	    
     	    
     	    /* ll_logo_bar */
     	    ll_logo_bar.setOrientation(LinearLayout.VERTICAL);
-    	    ll_logo_bar.setGravity(CENTER); //1
+    	    ll_logo_bar.setGravity(Gravity.CENTER_HORIZONTAL);
     	    ll_logo_bar.setBackgroundResource(R.drawable.counter_logo);
     	    ll_logo_bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 60));
     	    
     	    
     	    /* ll_ad_bar */
     	    ll_ad_bar.setOrientation(LinearLayout.VERTICAL);
-    	    ll_ad_bar.setGravity(BOTTOM);
+    	    ll_ad_bar.setGravity(Gravity.BOTTOM);
     	    ll_ad_bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
         	
@@ -175,14 +169,14 @@ public class CopyOfHome3 extends Activity{
   		    	    text[x][0].setSingleLine();
   		    	    text[x][0].setTextColor(Color.BLACK);
   		    	    text[x][0].setPadding(10,8,10,0);
-  		    	    text[x][0].setGravity(CENTER);
+  		    	    text[x][0].setGravity(Gravity.CENTER_HORIZONTAL);
     
   		    	    text[x][1] = new TextView(this);
   		    	    text[x][1].setHorizontalFadingEdgeEnabled(true);
   		    	    text[x][1].setTextColor(Color.BLACK);
   		    	    text[x][1].setTextSize(30);
   		    	    text[x][1].setPadding(10,3,10,0);
-  		    	    text[x][1].setGravity(CENTER);	
+  		    	    text[x][1].setGravity(Gravity.CENTER_HORIZONTAL);	
   		    	    
   		    	    text[x][2] = new TextView(this);
   		    	    text[x][2].setHorizontalFadingEdgeEnabled(true);
@@ -190,7 +184,7 @@ public class CopyOfHome3 extends Activity{
   		    	    text[x][2].setSingleLine();
   		    	    text[x][2].setTextColor(Color.BLACK);
   		    	    text[x][2].setPadding(10,3,10,0);
-  		    	    text[x][2].setGravity(CENTER);	
+  		    	    text[x][2].setGravity(Gravity.CENTER_HORIZONTAL);	
   		    	    
   		    	    /* Get current date */
   		    	    Calendar rightnow = Calendar.getInstance();
@@ -228,7 +222,7 @@ public class CopyOfHome3 extends Activity{
 					ll_cell[x].setOrientation(LinearLayout.VERTICAL);
 					ll_cell[x].setBackgroundResource(R.drawable.box_blue);
 					ll_cell[x].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-					ll_cell[x].setGravity(CENTER);
+					ll_cell[x].setGravity(Gravity.CENTER_HORIZONTAL);
 					// The view id is the record's position, so the click handlers look up
 					// t1_row_id and counter_name by v.getId(). Ids must stay equal to array
 					// indexes.
@@ -279,14 +273,14 @@ public class CopyOfHome3 extends Activity{
 					// fill rows 0 (cells 0-2), 1 (cells 3-5) and 2 (cell 6).
 					if (x==0){
 						ll_row[current_row] = new LinearLayout(this);
-						ll_row[current_row].setGravity(LEFT);
+						ll_row[current_row].setGravity(Gravity.NO_GRAVITY);
 						ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
 						ll_row[current_row].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					}
 					else if ((x%NUM_OF_COL==0) && (x > 0)){ 
 						current_row +=1;
 						ll_row[current_row] = new LinearLayout(this);
-						ll_row[current_row].setGravity(CENTER);
+						ll_row[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 						ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
 						ll_row[current_row].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					}
@@ -305,7 +299,7 @@ public class CopyOfHome3 extends Activity{
 				tv_add.setSingleLine();
 				tv_add.setTextColor(Color.BLACK);
 				tv_add.setPadding(10,30,10,0);
-				tv_add.setGravity(CENTER);
+				tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
 				
 				// The "New +" cell takes the slot right after the last record, index = record
 				// count.
@@ -313,7 +307,7 @@ public class CopyOfHome3 extends Activity{
 				ll_cell[record_count+1].setOrientation(LinearLayout.VERTICAL);
 				ll_cell[record_count+1].setBackgroundResource(R.drawable.box_green);
 				ll_cell[record_count+1].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-				ll_cell[record_count+1].setGravity(CENTER);
+				ll_cell[record_count+1].setGravity(Gravity.CENTER_HORIZONTAL);
 				ll_cell[record_count+1].setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
@@ -344,7 +338,7 @@ public class CopyOfHome3 extends Activity{
 					current_row += 1;
 					ll_row[current_row] = new LinearLayout(this);
 					ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
-					ll_row[current_row].setGravity(CENTER);
+					ll_row[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 				}
 				ll_row[current_row].addView(ll_cell[record_count+1]);
 				
@@ -382,13 +376,13 @@ public class CopyOfHome3 extends Activity{
 				tv_add.setSingleLine();
 				tv_add.setTextColor(Color.BLACK);
 				tv_add.setPadding(10,30,10,0);
-				tv_add.setGravity(CENTER);
+				tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
 				
 				ll_cell[0] = new LinearLayout(this);
 				ll_cell[0].setOrientation(LinearLayout.VERTICAL);
 				ll_cell[0].setBackgroundResource(R.drawable.box_green);
 				ll_cell[0].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-				ll_cell[0].setGravity(CENTER);
+				ll_cell[0].setGravity(Gravity.CENTER_HORIZONTAL);
 				ll_cell[0].setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
@@ -412,7 +406,7 @@ public class CopyOfHome3 extends Activity{
 				
 				ll_row[0] = new LinearLayout(this);
 				ll_row[0].setOrientation(LinearLayout.HORIZONTAL);
-				ll_row[0].setGravity(CENTER);
+				ll_row[0].setGravity(Gravity.CENTER_HORIZONTAL);
 				ll_row[0].addView(ll_cell[0]);
 				
 				ll_main.addView(ll_logo_bar);

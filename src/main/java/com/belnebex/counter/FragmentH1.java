@@ -60,9 +60,6 @@ public class FragmentH1 extends Fragment {
 
 	private static final int ACTIVITY_EDIT = 1;
 	private static final int ACTIVITY_CREATES = 3;
-	private static final int BOTTOM = 80;
-	private static final int LEFT = 0;
-	private static final int CENTER = 1;
 	private static final int NUM_OF_COL = 3;
 	private static final int MAX_NUM_OF_COUNTER = 5;
 
@@ -220,7 +217,7 @@ public class FragmentH1 extends Fragment {
 	}
 
 	/**
-	 * Column 1 is the CENTER view that shows the count. text is only filled when loadUI found
+	 * Column 1 is the centre view that shows the count. text is only filled when loadUI found
 	 * records, and counter_position must be below the number of counters drawn.
 	 */
 	public void UpdateCountTV(int counter_position, String count) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -141,16 +142,6 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
     //No of counter per row
     private static final int NUM_OF_COL = 1;
     
-    //Layout of buttons
-    private static final int LEFT = 0;
-    /**
-     * As a gravity value, 1 centres horizontally only; it is not full centring.
-     */
-    private static final int CENTER = 1;
-    /**
-     * 80 is the value of Gravity.BOTTOM.
-     */
-    private static final int BOTTOM = 80;
     
     
     /**
@@ -328,12 +319,12 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 	  
 		//Layout of table
 		ll_table.setOrientation(LinearLayout.VERTICAL);
-		ll_table.setGravity(CENTER);
+		ll_table.setGravity(Gravity.CENTER_HORIZONTAL);
 		ll_table.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	
 		//Layout of mainview
         ll_main.setOrientation(LinearLayout.VERTICAL);
-        ll_main.setGravity(CENTER);
+        ll_main.setGravity(Gravity.CENTER_HORIZONTAL);
         ll_main.setBackgroundResource(R.drawable.bg_silver);
         ll_main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         
@@ -393,7 +384,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 				text[i][0].setSingleLine();
 				text[i][0].setTextColor(Color.BLACK);
 				text[i][0].setPadding(10, 8, 10, 0);	
-				text[i][0].setGravity(CENTER);
+				text[i][0].setGravity(Gravity.CENTER_HORIZONTAL);
 
 				//Count
 				text[i][1] = new TextView(getActivity());
@@ -402,7 +393,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 				text[i][1].setTextSize(30);
 				final int top_padding = (int)(3 * enlarge_factor);
 				text[i][1].setPadding(10, top_padding, 10, 0);	
-				text[i][1].setGravity(CENTER);
+				text[i][1].setGravity(Gravity.CENTER_HORIZONTAL);
 				
 				//Last Update
 				text[i][2] = new TextView(getActivity()); 
@@ -411,7 +402,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 				text[i][2].setSingleLine();
 				text[i][2].setTextColor(Color.BLACK);
 				text[i][2].setPadding(10, 3, 10, 0);	
-				text[i][2].setGravity(CENTER);
+				text[i][2].setGravity(Gravity.CENTER_HORIZONTAL);
 					 	
 				
 			
@@ -450,7 +441,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 				ll_cell[x].setBackgroundResource(R.drawable.box_blue);
 				int box_pixels = (int)(box_size * enlarge_factor);		
         		ll_cell[x].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        		ll_cell[x].setGravity(CENTER);
+        		ll_cell[x].setGravity(Gravity.CENTER_HORIZONTAL);
         		ll_cell[x].setId(x);
     			ll_cell[x].setOnClickListener(new View.OnClickListener() {
 					   	  
@@ -478,14 +469,14 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			
 				if(x==0){
 						ll_row[current_row] = new LinearLayout(getActivity());
-						ll_row[current_row].setGravity(CENTER);
+						ll_row[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 						ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
 						ll_row[current_row].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         		}
 				else if( (x%NUM_OF_COL)==0 && x > 0 ){
 						current_row = current_row + 1;
 						ll_row[current_row] = new LinearLayout(getActivity());
-						ll_row[current_row].setGravity(CENTER);
+						ll_row[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 						ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
 						ll_row[current_row].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
@@ -520,7 +511,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 				myButton1[current_row].setOnLongClickListener(this);
 				
 				tv_counter_name[current_row].setOnClickListener(this);
-				tv_counter_name[current_row].setGravity(CENTER);
+				tv_counter_name[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 				
 					// Colour codes 1 to 5 match the spinner positions plus one in
 					// showChangeButtonColorDialog, and any other value falls back to blue. A
@@ -557,7 +548,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 				myButton1[current_row].setText(count[current_row]);
 					
 				ll_row_main_cell[current_row] = new LinearLayout(getActivity());
-				ll_row_main_cell[current_row].setGravity(CENTER);
+				ll_row_main_cell[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 				ll_row_main_cell[current_row].setOrientation(LinearLayout.VERTICAL);
 				
 				int row_parity = current_row % 2;
@@ -589,7 +580,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			tv_add.setTextColor(Color.BLACK);
 			final int top_padding = (int) (16 * enlarge_factor);
 			tv_add.setPadding(10, top_padding, 10, 0);	
-			tv_add.setGravity(CENTER);
+			tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
 					   	 
 			// Index is at most MAX_NUM_OF_COUNTER as long as the table never exceeds that many
 			// rows, which the add handler enforces.
@@ -601,7 +592,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			int cell_height = (int)((box_size*enlarge_factor)/2.0);
 			int cell_width = (int)((box_size*enlarge_factor)*1.5);
 			ll_cell[record_count+1].setLayoutParams(new LinearLayout.LayoutParams(cell_width, cell_height));
-			ll_cell[record_count+1].setGravity(CENTER);
+			ll_cell[record_count+1].setGravity(Gravity.CENTER_HORIZONTAL);
 			ll_cell[record_count+1].setOnClickListener(new View.OnClickListener() {
 					   	  
 					   @Override
@@ -642,7 +633,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 						current_row = current_row + 1;
 						ll_row[current_row] = new LinearLayout(getActivity());
 						ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
-						ll_row[current_row].setGravity(CENTER);
+						ll_row[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 				}
 			
 				ll_row[current_row].addView(ll_cell[record_count+1]);
@@ -686,7 +677,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			tv_add.setSingleLine();
 			tv_add.setTextColor(Color.BLACK);
 			tv_add.setPadding(10, 30, 10, 0);	
-			tv_add.setGravity(CENTER);
+			tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
 					   	 
 			ll_cell[0] = new LinearLayout(getActivity());
 			ll_cell[0].setOrientation(LinearLayout.VERTICAL);
@@ -694,7 +685,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			int cell_height = (int)((box_size*enlarge_factor)/2.0);
 			int cell_width = (int)((box_size*enlarge_factor)*1.5);
 			ll_cell[0].setLayoutParams(new LinearLayout.LayoutParams(cell_width, cell_height));
-			ll_cell[0].setGravity(CENTER);
+			ll_cell[0].setGravity(Gravity.CENTER_HORIZONTAL);
 			ll_cell[0].setOnClickListener(new View.OnClickListener() {
 					   	  
 					   @Override
@@ -727,7 +718,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 			
 				ll_row[0] = new LinearLayout(getActivity());
 				ll_row[0].setOrientation(LinearLayout.HORIZONTAL);
-				ll_row[0].setGravity(CENTER);
+				ll_row[0].setGravity(Gravity.CENTER_HORIZONTAL);
 				ll_row[0].addView(ll_cell[0]);
 				
 		

@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -52,11 +53,6 @@ public class Home3 extends Activity {
 	private static final int ACTIVITY_CREATES = 3;
 
 	private static final int MAX_NUM_OF_COUNTER = 5;
-
-	// for alignment
-	private static final int LEFT = 0x00000000;
-	private static final int CENTER = 0x00000001;
-	private static final int BOTTOM = 0x00000050;
 
 	private static final int NUM_OF_COL = 3;
 	private Vibrator mVibrator;
@@ -162,14 +158,14 @@ public class Home3 extends Activity {
 		
 		// set parameter for the table
 		ll_table.setOrientation(LinearLayout.VERTICAL);
-		ll_table.setGravity(CENTER);
+		ll_table.setGravity(Gravity.CENTER_HORIZONTAL);
 		ll_table.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// set parameter for the main layout
 		ll_main.setOrientation(LinearLayout.VERTICAL);
-		ll_main.setGravity(CENTER);
+		ll_main.setGravity(Gravity.CENTER_HORIZONTAL);
 		ll_main.setBackgroundResource(R.drawable.bg_silver);
 		ll_main.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -177,7 +173,7 @@ public class Home3 extends Activity {
 
 		// set parameter for the top bar
 		ll_logo_bar.setOrientation(LinearLayout.VERTICAL);
-		ll_logo_bar.setGravity(CENTER);
+		ll_logo_bar.setGravity(Gravity.CENTER_HORIZONTAL);
 		ll_logo_bar.setBackgroundResource(R.drawable.counter_logo);
 		ll_logo_bar.setLayoutParams(
 				new LinearLayout.LayoutParams(
@@ -186,7 +182,7 @@ public class Home3 extends Activity {
 
 		// set parameter for the bottom bar
 		ll_ad_bar.setOrientation(LinearLayout.VERTICAL);
-		ll_ad_bar.setGravity(BOTTOM);
+		ll_ad_bar.setGravity(Gravity.BOTTOM);
 		ll_ad_bar.setLayoutParams(
 				new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, 
@@ -231,14 +227,14 @@ public class Home3 extends Activity {
 					text[i][0].setSingleLine();
 					text[i][0].setTextColor(Color.BLACK);
 					text[i][0].setPadding(10, 8, 10, 0);
-					text[i][0].setGravity(CENTER);
+					text[i][0].setGravity(Gravity.CENTER_HORIZONTAL);
 
 					text[i][1] = new TextView(this);
 					text[i][1].setHorizontalFadingEdgeEnabled(true);
 					text[i][1].setTextColor(Color.BLACK);
 					text[i][1].setTextSize(30.0F);
 					text[i][1].setPadding(10, 3, 10, 0);
-					text[i][1].setGravity(CENTER);
+					text[i][1].setGravity(Gravity.CENTER_HORIZONTAL);
 
 					text[i][2] = new TextView(this);
 					text[i][2].setHorizontalFadingEdgeEnabled(true);
@@ -246,7 +242,7 @@ public class Home3 extends Activity {
 					text[i][2].setSingleLine();
 					text[i][2].setTextColor(Color.BLACK);
 					text[i][2].setPadding(10, 3, 10, 0);
-					text[i][2].setGravity(CENTER);
+					text[i][2].setGravity(Gravity.CENTER_HORIZONTAL);
 				}
 
 				Calendar rightnow = Calendar.getInstance();
@@ -314,7 +310,7 @@ public class Home3 extends Activity {
 				}
 
 				ll_cell[x].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-				ll_cell[x].setGravity(CENTER);
+				ll_cell[x].setGravity(Gravity.CENTER_HORIZONTAL);
 				// The cell id is the record's index in this loop. The click handlers use v.getId()
 				// to index t1_row_id and counter_name, so ids and array positions must stay in
 				// step.
@@ -361,7 +357,7 @@ public class Home3 extends Activity {
 				// and row_count ends at 1.
 				if (x == 0) {
 					ll_row[row_count] = new LinearLayout(this);
-					ll_row[row_count].setGravity(LEFT);
+					ll_row[row_count].setGravity(Gravity.NO_GRAVITY);
 					ll_row[row_count].setOrientation(LinearLayout.HORIZONTAL);
 					ll_row[row_count].setLayoutParams(new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -370,7 +366,7 @@ public class Home3 extends Activity {
 				else if ((x % NUM_OF_COL == 0) && x > 0) {
 					row_count++;
 					ll_row[row_count] = new LinearLayout(this);
-					ll_row[row_count].setGravity(CENTER);
+					ll_row[row_count].setGravity(Gravity.CENTER_HORIZONTAL);
 					ll_row[row_count].setOrientation(LinearLayout.HORIZONTAL);
 					ll_row[row_count].setLayoutParams(new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -393,13 +389,13 @@ public class Home3 extends Activity {
 			tv_add.setSingleLine();
 			tv_add.setTextColor(Color.BLACK);
 			tv_add.setPadding(10, 30, 10, 0);
-			tv_add.setGravity(CENTER);
+			tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			ll_cell[record_count + 1] = new LinearLayout(this);
 			ll_cell[record_count + 1].setOrientation(LinearLayout.VERTICAL);
 			ll_cell[record_count + 1].setBackgroundResource(R.drawable.box_green);
 			ll_cell[record_count + 1].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-			ll_cell[record_count + 1].setGravity(CENTER);
+			ll_cell[record_count + 1].setGravity(Gravity.CENTER_HORIZONTAL);
 
 			// click to switch to the Counter Detail page
 			ll_cell[record_count + 1].setOnClickListener(new View.OnClickListener() {
@@ -444,7 +440,7 @@ public class Home3 extends Activity {
 				row_count++;
 				ll_row[row_count] = new LinearLayout(this);
 				ll_row[row_count].setOrientation(LinearLayout.HORIZONTAL);
-				ll_row[row_count].setGravity(CENTER);
+				ll_row[row_count].setGravity(Gravity.CENTER_HORIZONTAL);
 			}
 
 			// add "new" component
@@ -485,13 +481,13 @@ public class Home3 extends Activity {
 			tv_add.setSingleLine();
 			tv_add.setTextColor(Color.BLACK);
 			tv_add.setPadding(10, 30, 10, 0);
-			tv_add.setGravity(CENTER);
+			tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			ll_cell[0] = new LinearLayout(this);
 			ll_cell[0].setOrientation(LinearLayout.VERTICAL);
 			ll_cell[0].setBackgroundResource(R.drawable.box_green);
 			ll_cell[0].setLayoutParams(new LinearLayout.LayoutParams(100, 100));
-			ll_cell[0].setGravity(CENTER);
+			ll_cell[0].setGravity(Gravity.CENTER_HORIZONTAL);
 
 			// click to switch to the Counter Detail page
 			ll_cell[0].setOnClickListener(new View.OnClickListener() {
@@ -518,7 +514,7 @@ public class Home3 extends Activity {
 			
 			ll_row[0] = new LinearLayout(this);
 			ll_row[0].setOrientation(LinearLayout.HORIZONTAL);
-			ll_row[0].setGravity(CENTER);
+			ll_row[0].setGravity(Gravity.CENTER_HORIZONTAL);
 
 			ll_row[0].addView(ll_cell[0]);
 			ll_main.addView(ll_logo_bar);

@@ -83,11 +83,6 @@ View.OnLongClickListener
 	// Activity
 	private static final int ACTIVITY_EDIT = 1;
 	private static final int MAX_NUM_OF_COUNTER = 5;
-	// Configuration
-	private static final int LEFT = 0;
-	private static final int CENTER = 1;
-	private static final int BOTTOM = 80;
-	
 	
 	private Dialog dialog_rename;
 	float density = 1;

@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -106,13 +107,6 @@ public class HomeCellStyle extends Activity {
 	int selected_position;
 	int selected_action;
 
-	/**
-	 * These are passed as gravity flags. 0 means no gravity, 1 centres horizontally, and 80 is the
-	 * bottom flag.
-	 */
-	private final static int LEFT = 0;
-	private final static int CENTER = 1;
-	private final static int BOTTOM = 80;
 	private final static int NUM_OF_COL = 3;
 	
 	private String counterID="";
@@ -181,23 +175,23 @@ public class HomeCellStyle extends Activity {
 	   	AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
 	   	ll_table.setOrientation(LinearLayout.VERTICAL);
-	   	ll_table.setGravity(CENTER);
+	   	ll_table.setGravity(Gravity.CENTER_HORIZONTAL);
 	   	ll_table.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 
 	   	ll_main.setOrientation(LinearLayout.VERTICAL);
-	   	ll_main.setGravity(CENTER);
+	   	ll_main.setGravity(Gravity.CENTER_HORIZONTAL);
 	   	ll_main.setBackgroundResource(R.drawable.bg_silver);
 	   	ll_main.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 
 	   	ll_logo_bar.setOrientation(LinearLayout.VERTICAL);
-	   	ll_logo_bar.setGravity(CENTER);
+	   	ll_logo_bar.setGravity(Gravity.CENTER_HORIZONTAL);
 	   	ll_logo_bar.setBackgroundResource(R.drawable.counter_logo);
 	   	// Logo height in pixels. For example, 60 * 1.5 = 90 on a large screen.
 	   	int logo_bar_ll_height = (int)(60.0*enlarge_factor);
 	   	ll_logo_bar.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,logo_bar_ll_height));
 
 	   	ll_ad_bar.setOrientation(LinearLayout.VERTICAL);
-	   	ll_ad_bar.setGravity(BOTTOM);
+	   	ll_ad_bar.setGravity(Gravity.BOTTOM);
 	   	ll_ad_bar.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 
         // With no counters, the else branch shows only the "New +" cell, with no scroll view.
@@ -236,7 +230,7 @@ public class HomeCellStyle extends Activity {
 					text[i][0].setSingleLine();
 					text[i][0].setTextColor(0xFF000000);
 					text[i][0].setPadding(10,8,10,0);
-					text [i][0].setGravity(CENTER);
+					text [i][0].setGravity(Gravity.CENTER_HORIZONTAL);
 					
 			   		text[i][1]=new TextView(this);
 			   		text [i][1].setHorizontalFadingEdgeEnabled(true);
@@ -244,7 +238,7 @@ public class HomeCellStyle extends Activity {
 					text[i][1].setTextSize(30);
 					int top_padding=(int)(3.0*enlarge_factor);
 					text [i][1].setPadding(10,top_padding,10,0);
-					text [i][1].setGravity(CENTER);
+					text [i][1].setGravity(Gravity.CENTER_HORIZONTAL);
 					
 			   		text[i][2]=new TextView(this);
 			   		text [i][2].setHorizontalFadingEdgeEnabled(true);
@@ -252,7 +246,7 @@ public class HomeCellStyle extends Activity {
 					text[i][2].setSingleLine();
 					text[i][2].setTextColor(0xFF000000);
 					text[i][2].setPadding(10,3,10,0);
-					text [i][2].setGravity(CENTER);
+					text [i][2].setGravity(Gravity.CENTER_HORIZONTAL);
 					
 					Calendar rightnow = Calendar.getInstance();
 					// Date.getYear counts from 1900 and getMonth starts at 0, so both are shifted
@@ -321,7 +315,7 @@ public class HomeCellStyle extends Activity {
 						 	// Square cell size in pixels. For example, 110 * 1.8 = 198.
 						 	int cell_height = (int)(box_size*enlarge_factor);
 						 	ll_cell[x].setLayoutParams(new LayoutParams(cell_height,cell_height));
-						 	ll_cell[x].setGravity(CENTER);
+						 	ll_cell[x].setGravity(Gravity.CENTER_HORIZONTAL);
 						 	// the view id is the index into the counter arrays
 						 	ll_cell[x].setId(x);
 						 	ll_cell[x].setOnClickListener(new View.OnClickListener() {
@@ -359,7 +353,7 @@ public class HomeCellStyle extends Activity {
 						 	if (x==0) 
 				   			{		  
 				   				ll_row[current_row] = new LinearLayout(this);				   			 	
-				   				ll_row[current_row].setGravity(LEFT);
+				   				ll_row[current_row].setGravity(Gravity.NO_GRAVITY);
 				   			 	ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
 				   			 	ll_row[current_row].setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 				   			}
@@ -367,7 +361,7 @@ public class HomeCellStyle extends Activity {
 				   			{
 				   				current_row++;
 				   				ll_row[current_row] = new LinearLayout(this);				   			 	
-				   				ll_row[current_row].setGravity(CENTER);
+				   				ll_row[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 				   			 	ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
 				   			 	ll_row[current_row].setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 				   				
@@ -391,14 +385,14 @@ public class HomeCellStyle extends Activity {
 					// For example, 30 * 1.5 = 45 pixels of top padding.
 					int top_padding=(int)(30.0*enlarge_factor);
 					tv_add.setPadding(10,top_padding,10,0);
-					tv_add.setGravity(CENTER);
+					tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
 		   			
 					ll_cell[record_count+1] = new LinearLayout(this);
 					ll_cell[record_count+1].setOrientation(LinearLayout.VERTICAL);
 					ll_cell[record_count+1].setBackgroundResource(R.drawable.box_green);
 					int cell_height = (int)(box_size*enlarge_factor);
 					ll_cell[record_count+1].setLayoutParams(new LayoutParams(cell_height,cell_height));
-					ll_cell[record_count+1].setGravity(CENTER);
+					ll_cell[record_count+1].setGravity(Gravity.CENTER_HORIZONTAL);
 					ll_cell[record_count+1].setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {	
 						mVibrator.vibrate(new long[]{150, 10, 10, 10}, -1);
@@ -438,7 +432,7 @@ public class HomeCellStyle extends Activity {
 						current_row++;
 						ll_row[current_row] = new LinearLayout(this);
 					 	ll_row[current_row].setOrientation(LinearLayout.HORIZONTAL);
-					 	ll_row[current_row].setGravity(CENTER);
+					 	ll_row[current_row].setGravity(Gravity.CENTER_HORIZONTAL);
 						
 					}
 					ll_row[current_row].addView(ll_cell[record_count+1]);	
@@ -475,14 +469,14 @@ public class HomeCellStyle extends Activity {
 			tv_add.setSingleLine();
 			tv_add.setTextColor(0xFF000000);
 			tv_add.setPadding(10,30,10,0);
-			tv_add.setGravity(CENTER);
+			tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
      	   	         	   				
 			ll_cell[0] = new LinearLayout(this);
 			ll_cell[0].setOrientation(LinearLayout.VERTICAL);
 			ll_cell[0].setBackgroundResource(R.drawable.box_green);
 			int cell_height = (int)(box_size*enlarge_factor);
 			ll_cell[0].setLayoutParams(new LayoutParams(cell_height,cell_height));
-			ll_cell[0].setGravity(CENTER);
+			ll_cell[0].setGravity(Gravity.CENTER_HORIZONTAL);
 			ll_cell[0].setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {							
 				mVibrator.vibrate(new long[]{150, 10, 10, 10}, -1);
@@ -515,7 +509,7 @@ public class HomeCellStyle extends Activity {
 		   	ll_ad_bar.addView(adView);
 		   	ll_row[0] = new LinearLayout(this);
 			ll_row[0].setOrientation(LinearLayout.HORIZONTAL);
-			ll_row[0].setGravity(CENTER);
+			ll_row[0].setGravity(Gravity.CENTER_HORIZONTAL);
 			ll_row[0].addView(ll_cell[0]);
 		  	ll_main.addView(ll_logo_bar);
 			ll_main.addView(ll_row[0]);
