@@ -281,7 +281,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		record2.close();
 
 		// A saved instance state takes priority over the launching intent's "t1_row_id" extra.
-		t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+		t1RowId = (savedInstanceState == null) ? null : savedInstanceState.getLong("_id");
 
 		if (t1RowId == null) {
 			Bundle extras = getIntent().getExtras();
