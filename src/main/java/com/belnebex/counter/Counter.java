@@ -1656,7 +1656,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	 * */
 	private void speakOut() {
 		String text1 = "" + counter1;
-		tts.setSpeechRate((float) 1);
+		tts.setSpeechRate(1);
 		// QUEUE_FLUSH cuts off any utterance still playing, so quick successive alerts speak only
 		// the latest count.
 		tts.speak(text1, TextToSpeech.QUEUE_FLUSH, null);
