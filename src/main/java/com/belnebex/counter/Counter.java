@@ -566,8 +566,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 
 			list.setOnItemLongClickListener(new OnItemLongClickListener() {
 				public boolean onItemLongClick(AdapterView<?> adapter, View arg1, int position, long id) {
-					String item = Counter.this.adapter.getItem(position).toString();
-					history_id = item;
+					history_id = Counter.this.adapter.getItem(position).toString();
 					System.out.println(history_id);
 					showDeleteDialog(history_id);
 					return true;
