@@ -384,7 +384,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	private void saveState() {
 		String count = Integer.toString(counter1);
 		String layout = Integer.toString(currentLayout);
-		String alertValue = Integer.toString(vibrationOn);
+		String vibration = Integer.toString(vibrationOn);
 		String soundsOn2 = Integer.toString(soundsOn);
 
 		// if counter is null (first time running the application) create a new counter
@@ -1051,7 +1051,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	public void createCounter() {
 		String count = Integer.toString(counter1);
 		String layout = Integer.toString(currentLayout);
-		String alertValue = Integer.toString(vibrationOn);
+		String vibration = Integer.toString(vibrationOn);
 		String soundsOn2 = Integer.toString(soundsOn);
 
 		// if counter is null (first time running the application) create a new counter
