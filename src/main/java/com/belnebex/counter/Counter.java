@@ -281,7 +281,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 		record2.close();
 
 		// A saved instance state takes priority over the launching intent's "t1_row_id" extra.
-		t1RowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getLong("_id");
+		t1RowId = (savedInstanceState == null) ? null : savedInstanceState.getLong("_id");
 
 		if (t1RowId == null) {
 			Bundle extras = getIntent().getExtras();
@@ -384,7 +384,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	private void saveState() {
 		String count = Integer.toString(counter1);
 		String layout = Integer.toString(currentLayout);
-		String alertValue = Integer.toString(vibrationOn);
+		String vibration = Integer.toString(vibrationOn);
 		String soundsOn2 = Integer.toString(soundsOn);
 
 		// if counter is null (first time running the application) create a new counter
@@ -566,8 +566,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 
 			list.setOnItemLongClickListener(new OnItemLongClickListener() {
 				public boolean onItemLongClick(AdapterView<?> adapter, View arg1, int position, long id) {
-					String item = Counter.this.adapter.getItem(position).toString();
-					history_id = item;
+					history_id = Counter.this.adapter.getItem(position).toString();
 					System.out.println(history_id);
 					showDeleteDialog(history_id);
 					return true;
@@ -1052,7 +1051,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	public void createCounter() {
 		String count = Integer.toString(counter1);
 		String layout = Integer.toString(currentLayout);
-		String alertValue = Integer.toString(vibrationOn);
+		String vibration = Integer.toString(vibrationOn);
 		String soundsOn2 = Integer.toString(soundsOn);
 
 		// if counter is null (first time running the application) create a new counter
@@ -1656,7 +1655,7 @@ public class Counter extends Activity implements SensorListener, TextToSpeech.On
 	 * */
 	private void speakOut() {
 		String text1 = "" + counter1;
-		tts.setSpeechRate((float) 1);
+		tts.setSpeechRate(1);
 		// QUEUE_FLUSH cuts off any utterance still playing, so quick successive alerts speak only
 		// the latest count.
 		tts.speak(text1, TextToSpeech.QUEUE_FLUSH, null);
