@@ -37,7 +37,7 @@ public class CopyOfHome3 extends Activity{
 	private LinearLayout ll_main, ll_logo_bar, ll_ad_bar;
 	private LinearLayout ll_table, ll_row[], ll_cell[]; //to create a multiple-rows-cells grid
 	private TextView text[][];
-	private ScrollView x;
+	private ScrollView scrollview_main;
     private static final int MENU_RESET = Menu.FIRST;
     private static final int MENU_ABOUT = Menu.FIRST + 1;
     private static final int MENU_QUIT = Menu.FIRST + 2;
@@ -101,7 +101,7 @@ public class CopyOfHome3 extends Activity{
         	ll_table = new LinearLayout(this); //inside a vertical scroll view
         	ll_logo_bar = new LinearLayout(this); //logo bar
         	ll_ad_bar = new LinearLayout(this); //ad bar
-        	x = new ScrollView(this); //vertical scroll bar
+        	scrollview_main = new ScrollView(this); //vertical scroll bar
 
         	// Create the adView
         	AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
@@ -345,7 +345,7 @@ public class CopyOfHome3 extends Activity{
 				ll_main.addView(ll_logo_bar);
             	
 				// The scroll view is a fixed 200 px high, and the grid scrolls inside it.
-				x.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 200)); 
+				scrollview_main.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 200)); 
 				
 				// Rows 0 through current_row are filled; the remaining slots of ll_row stay
 				// unused.
@@ -353,10 +353,10 @@ public class CopyOfHome3 extends Activity{
 					ll_table.addView(ll_row[y]);
 				}
             	
-            	x.addView(ll_table); // add table into the scroll view
+            	scrollview_main.addView(ll_table); // add table into the scroll view
             	
             	ll_ad_bar.addView(adView); //add ad into the ll_ad_bar 
-            	ll_main.addView(x); //add the scroll view into the main layout 
+            	ll_main.addView(scrollview_main); //add the scroll view into the main layout 
             	ll_main.addView(ll_ad_bar); // add the ad bar into the main layout  	
             	
             	// Start loading the ad in the background.

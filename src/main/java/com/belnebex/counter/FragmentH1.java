@@ -281,7 +281,7 @@ public class FragmentH1 extends Fragment {
 		ll_table = new LinearLayout(getActivity());
 		ll_logo_bar = new LinearLayout(getActivity());
 		ll_ad_bar = new LinearLayout(getActivity());
-		x = new ScrollView(getActivity());
+		scrollview_main = new ScrollView(getActivity());
 
 		AdView adView = new AdView(getActivity(), AdSize.BANNER,
 				"YOUR_AD_UNIT_ID");
@@ -647,14 +647,14 @@ public class FragmentH1 extends Fragment {
 			// 350 scaled by the display density: density 1.5 gives 525 px and density 2.0 gives
 			// 700 px.
 			int main_height = (int) (density * 350);
-			x.setLayoutParams(new FrameLayout.LayoutParams(
+			scrollview_main.setLayoutParams(new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, main_height));
 
 			for (int y = 0; y < main_row + 1; y++) {
 				ll_table.addView(ll_row[y]);
 			}
 
-			x.addView(ll_table);
+			scrollview_main.addView(ll_table);
 
 			// ---------------------------
 			// Admob Ad - add in new place
@@ -663,7 +663,7 @@ public class FragmentH1 extends Fragment {
 
 			ll_ad_bar.addView(adView);
 
-			ll_main.addView(x);
+			ll_main.addView(scrollview_main);
 			ll_main.addView(ll_ad_bar);
 
 			// End Admob Ad - add in new place
@@ -790,7 +790,7 @@ public class FragmentH1 extends Fragment {
 	// ------------------------------------------------------------------------------------------
 	// ------------------------------------------0------------------------------------------------
 
-	private ScrollView x;
+	private ScrollView scrollview_main;
 	private LinearLayout ll_main;
 
 	// ----------------------------------------------------------

@@ -71,7 +71,7 @@ public class Home3 extends Activity {
 	private LinearLayout ll_ad_bar;
 	private TextView[][] text;
 	private TextView tv_add;
-	private ScrollView x;
+	private ScrollView scrollview_main;
 
 	private CheckBox checkbox_rename;
 	private CheckBox checkbox_change_button_color;
@@ -153,7 +153,7 @@ public class Home3 extends Activity {
 		ll_logo_bar = new LinearLayout(this);
 		ll_ad_bar = new LinearLayout(this);
 
-		x = new ScrollView(this);
+		scrollview_main = new ScrollView(this);
 		AdView ad_view = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		
 		// set parameter for the table
@@ -282,8 +282,6 @@ public class Home3 extends Activity {
 			// declare row count
 			int row_count = 0;
 
-			// Inside this loop x is the int index and hides the ScrollView field x. After the
-			// loop, x again means the ScrollView.
 			for (int x = 0; x < record.getCount(); x++) {
 
 				ll_cell[x] = new LinearLayout(this);
@@ -451,16 +449,16 @@ public class Home3 extends Activity {
 			ll_main.addView(ll_logo_bar);
 
 			// add the scrollable table layout
-			x.setLayoutParams(new FrameLayout.LayoutParams(
+			scrollview_main.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT, 200));
 			// Rows 0 to row_count inclusive were filled above, hence the + 1.
 			for (int y = 0; y < row_count + 1; y++) {
 				ll_table.addView(ll_row[y]);
 			}
-			x.addView(ll_table);
+			scrollview_main.addView(ll_table);
 
 			ll_ad_bar.addView(ad_view);
-			ll_main.addView(x);
+			ll_main.addView(scrollview_main);
 			ll_main.addView(ll_ad_bar);
 			ad_view.loadAd(new AdRequest());
 		} // end of not empty records
