@@ -249,7 +249,7 @@ public class CopyOfHome3 extends Activity{
 						public boolean onLongClick(View v) {
 		
 							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(CopyOfHome3.this, "Delete "+counter_name[v.getId()], 0).show();
+							Toast.makeText(CopyOfHome3.this, "Delete "+counter_name[v.getId()], Toast.LENGTH_SHORT).show();
 							
 							mVibrator.vibrate(new long[]{150,10,10,10}, -1);
 							
@@ -324,7 +324,7 @@ public class CopyOfHome3 extends Activity{
 					        startActivityForResult(i, ACTIVITY_EDIT);
 						}
 						else
-							Toast.makeText(CopyOfHome3.this, R.string.max_counter_support_msg, 0).show();		
+							Toast.makeText(CopyOfHome3.this, R.string.max_counter_support_msg, Toast.LENGTH_SHORT).show();		
 					}
 				});
 				
@@ -396,7 +396,7 @@ public class CopyOfHome3 extends Activity{
 					        startActivityForResult(i, ACTIVITY_EDIT);
 						}
 						else
-							Toast.makeText(CopyOfHome3.this, "This version only supports 10 counters", 0).show();		
+							Toast.makeText(CopyOfHome3.this, "This version only supports 10 counters", Toast.LENGTH_SHORT).show();		
 					}
 				});
 				

@@ -2,6 +2,7 @@ package com.belnebex.counter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -298,7 +299,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
 		mDbHelper.close();
 		
 		//Vibrator
-		mVibrator = (Vibrator) getActivity().getSystemService("vibrator");
+		mVibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		
 		
 		//Main View
@@ -823,7 +824,7 @@ public class FragmentH2 extends Fragment implements OnClickListener, OnLongClick
     private void vibrate(){
     	if(vibrationOn ==1)
     	{
-    		mVibrator = (Vibrator) getActivity().getSystemService("vibrator");
+    		mVibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 			
 		 	mVibrator.vibrate(new long[] {150, 10, 10, 10}, -1);
 		}
