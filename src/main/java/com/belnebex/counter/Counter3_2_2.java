@@ -97,7 +97,7 @@ public class Counter3_2_2 extends Activity implements SensorListener{
 	private int[] layout = {R.layout.main, R.layout.black, R.layout.starynight, R.layout.green, R.layout.rainbow};
 	
 	//rainbowColour
-	private int[] rainbowColor = {Color.RED, Color.argb(0xff, 255, 165, 0), Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
+	private int[] rainbowColor = {Color.RED, Color.argb(255, 255, 165, 0), Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
 	
 	//settings stored in table2
 	private int soundsOn = 0, alertOn = 0, vibrationOn = 1, vol_key_setting = 0, shakeToResetOn=0;

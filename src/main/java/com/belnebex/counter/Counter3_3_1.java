@@ -182,7 +182,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
  		        // update table 1.1 counter name
  		        mDbHelper.updateTable1CounterName(id,counterName);
 
-		        Toast.makeText(this, "New Counter was added", 0).show();
+		        Toast.makeText(this, "New Counter was added", Toast.LENGTH_SHORT).show();
 	            // Only a positive id is adopted. Otherwise t1RowId stays null.
 	            if (id > 0) {
 	                t1RowId = id;
@@ -271,7 +271,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		// create a table 1.1 record and set a name to counter
    		    long id = mDbHelper.createTable1Record(count,layoutToDB);
    		    mDbHelper.updateTable1CounterName(id,"Counter "+id);
-   		    Toast.makeText(this, "Saving record before exit", 0).show();
+   		    Toast.makeText(this, "Saving record before exit", Toast.LENGTH_SHORT).show();
 	        if (id > 0) {
 	            t1RowId = id;
     		    // insert data into table 1.3
@@ -280,7 +280,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 	   } else {
           // also update table 1.3
 		  mDbHelper.createTable3Record(t1RowId.toString(), Integer.toString(counterValue));
-          Toast.makeText(this, "Saving record before exit" , 0).show();
+          Toast.makeText(this, "Saving record before exit" , Toast.LENGTH_SHORT).show();
           // update table 1.1
           mDbHelper.updateTable1Record(t1RowId, count, layoutToDB);
 	   }
@@ -372,11 +372,11 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		   		// later.
 		   		mDbHelper.updateTable1PersonalPic(t1RowId, uri.toString());
 		   		mDbHelper.close();
-                Toast.makeText(this, "Back from gallery"+uri, 0).show();
+                Toast.makeText(this, "Back from gallery"+uri, Toast.LENGTH_SHORT).show();
                 currentLayout = 5;
 				showLayoutScreen();
         }else{
-        	Toast.makeText(this, "Back from gallery", 0).show();
+        	Toast.makeText(this, "Back from gallery", Toast.LENGTH_SHORT).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -620,7 +620,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		        mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
 		        // The pattern alternates wait and vibrate durations in milliseconds, starting with
 		        // a wait. A repeat index of -1 plays it once.
-		        mVibrator.vibrate(new long[]{0x96,0x0A,0x0A,0x0A},-1);
+		        mVibrator.vibrate(new long[]{150,10,10,10},-1);
 			}
 			if(currentLayout==4){
 				counterView.setBackgroundColor(rainbowColor[counterValue % 7]);
@@ -654,13 +654,13 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 				if (vibrationOn == 1)
 				{
 			        mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-			        mVibrator.vibrate(new long[]{0x96,0x0A,0x0A,0x0A},-1);
+			        mVibrator.vibrate(new long[]{150,10,10,10},-1);
 				}
 				if(currentLayout==4){
 					counterView.setBackgroundColor(rainbowColor[counterValue % 7]);
 				}
 			   }else{
-				   Toast.makeText(this, "Count must be greater than or equal to 0", 0).show();
+				   Toast.makeText(this, "Count must be greater than or equal to 0", Toast.LENGTH_SHORT).show();
 			   }
 
 		}
@@ -673,7 +673,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		mDbHelper.open();
 		mDbHelper.createTable3Record(t1RowId.toString(), Integer.toString(counterValue));
 		counterValue = 0;
-		Toast.makeText(this, "Record saved and Counter Reset", 0).show();
+		Toast.makeText(this, "Record saved and Counter Reset", Toast.LENGTH_SHORT).show();
 		mDbHelper.updateTable1Count(t1RowId, Integer.toString(counterValue));
 		mDbHelper.close();
 	}
@@ -695,12 +695,12 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 			// create a table 1.1 record and set a name to counter
 	   		    long id = mDbHelper.createTable1Record(count,layoutToDB);
 	   		    mDbHelper.updateTable1CounterName(id,"Counter "+id);
-		        Toast.makeText(this, "Record saved and Counter Reset", 0).show();
+		        Toast.makeText(this, "Record saved and Counter Reset", Toast.LENGTH_SHORT).show();
 		        if (id > 0) {
 		            t1RowId = id;
 		        }
 		   } else {
-              Toast.makeText(this, "Record saved and Counter Reset", 0).show();
+              Toast.makeText(this, "Record saved and Counter Reset", Toast.LENGTH_SHORT).show();
               // Update table 1.1
               mDbHelper.updateTable1Record(t1RowId, count, layoutToDB);
 		   }
@@ -885,7 +885,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 								if (vibrationOn == 1)
 								{
 							        mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-							        mVibrator.vibrate(new long[]{0x96,0x0A,0x0A,0x0A},-1);
+							        mVibrator.vibrate(new long[]{150,10,10,10},-1);
 								}
 								if(currentLayout==4){
 									counterView.setBackgroundColor(rainbowColor[counterValue % 7]);
@@ -965,7 +965,7 @@ public class Counter3_3_1 extends Activity implements SensorListener{
 		        		
 		        	lastShake = curTime;
 		        	mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-			        mVibrator.vibrate(new long[]{0x64,0xa,0x64,200},-1);
+			        mVibrator.vibrate(new long[]{100,10,100,200},-1);
 			        resetCounter();
 		        	// resetCounter leaves the view alone, so the text is refreshed here.
 		        	counterView.setText(Integer.toString(counterValue));

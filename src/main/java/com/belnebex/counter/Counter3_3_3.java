@@ -109,7 +109,7 @@ public class Counter3_3_3 extends Activity implements SensorListener
 	/**
 	 * Seven colours, one of which is picked by counter1 % 7.
 	 */
-	private int[] rainbowColor = new int[] {0xFFFF0000,Color.argb(255,255,165,0),0xffffff00,0xFF00FF00,0xff00ffff,0xFF0000FF,0xffff00ff};
+	private int[] rainbowColor = new int[] {Color.RED,Color.argb(255,255,165,0),Color.YELLOW,Color.GREEN,Color.CYAN,Color.BLUE,Color.MAGENTA};
 	private ImageView iv_1,iv_2,iv_3,iv_4,iv_5;
 	private SeekBar sb_alert_value;
 	private int current_alert_value;

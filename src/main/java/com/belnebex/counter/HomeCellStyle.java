@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -228,13 +229,13 @@ public class HomeCellStyle extends Activity {
 					int temp_text_size=(int)(text_enlarge_factor*text_size);
 					text[i][0].setTextSize(temp_text_size);
 					text[i][0].setSingleLine();
-					text[i][0].setTextColor(0xFF000000);
+					text[i][0].setTextColor(Color.BLACK);
 					text[i][0].setPadding(10,8,10,0);
 					text [i][0].setGravity(Gravity.CENTER_HORIZONTAL);
 					
 			   		text[i][1]=new TextView(this);
 			   		text [i][1].setHorizontalFadingEdgeEnabled(true);
-			   		text[i][1].setTextColor(0xFF000000);
+			   		text[i][1].setTextColor(Color.BLACK);
 					text[i][1].setTextSize(30);
 					int top_padding=(int)(3.0*enlarge_factor);
 					text [i][1].setPadding(10,top_padding,10,0);
@@ -244,7 +245,7 @@ public class HomeCellStyle extends Activity {
 			   		text [i][2].setHorizontalFadingEdgeEnabled(true);
 			   		text [i][2].setText("0");
 					text[i][2].setSingleLine();
-					text[i][2].setTextColor(0xFF000000);
+					text[i][2].setTextColor(Color.BLACK);
 					text[i][2].setPadding(10,3,10,0);
 					text [i][2].setGravity(Gravity.CENTER_HORIZONTAL);
 					
@@ -381,7 +382,7 @@ public class HomeCellStyle extends Activity {
 					tv_add.setText("New +");
 					tv_add.setTextSize(temp_text_size);
 					tv_add.setSingleLine();
-					tv_add.setTextColor(0xFF000000);
+					tv_add.setTextColor(Color.BLACK);
 					// For example, 30 * 1.5 = 45 pixels of top padding.
 					int top_padding=(int)(30.0*enlarge_factor);
 					tv_add.setPadding(10,top_padding,10,0);
@@ -467,7 +468,7 @@ public class HomeCellStyle extends Activity {
 			tv_add.setText("New +");
 			tv_add.setTextSize(26);
 			tv_add.setSingleLine();
-			tv_add.setTextColor(0xFF000000);
+			tv_add.setTextColor(Color.BLACK);
 			tv_add.setPadding(10,30,10,0);
 			tv_add.setGravity(Gravity.CENTER_HORIZONTAL);
      	   	         	   				
